@@ -1,0 +1,13 @@
+package com.example.mytrackerapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.My.Pet.Care.App.Pet.Diary";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comMyPetCareAppPetDiary";
+  public static final int VERSION_CODE = 8;
+  public static final String VERSION_NAME = "1.1.2";
+}
