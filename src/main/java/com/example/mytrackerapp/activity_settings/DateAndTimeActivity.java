@@ -138,7 +138,7 @@ public class DateAndTimeActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setCardColor(){
-        ArrayList<View> viewArrayList = new ArrayList<>();
+        ArrayList<CardView> viewArrayList = new ArrayList<>();
         CardView dateFormatCardView = findViewById(R.id.dateFormatCardView);
         CardView timeFormatCardView = findViewById(R.id.timeFormatCardView);
         viewArrayList.add(dateFormatCardView);

@@ -134,8 +134,8 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             bgContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String uid = entryStructList.get(pos).entityEntry.getUid();
-                    String activityUid = entryStructList.get(pos).entityActivity.getUid();
+                    int uid = entryStructList.get(pos).entityEntry.getUid();
+                    int activityUid = entryStructList.get(pos).entityActivity.getUid();
 
                     SubjectCoreActivity activity = (SubjectCoreActivity) mContext;
                     activity.entryClick(uid, activityUid, pos);

@@ -219,22 +219,22 @@ public class InAppManager {
         String[] inAppSize = mContext.getResources().getStringArray(R.array.in_app_ids);
 
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            if (purchase.getSku().equalsIgnoreCase(inAppSize[3])) {
+            if (purchase.getSkus().get(0).equalsIgnoreCase(inAppSize[3])) {
                 //all bundles
                 inAppSharedPreferences.edit().putBoolean(inAppSize[3], true).apply();
                 inAppSharedPreferences.edit().putBoolean(inAppSize[4], true).apply();
                 inAppSharedPreferences.edit().putBoolean(inAppSize[5], true).apply();
             } else {
-                inAppSharedPreferences.edit().putBoolean(purchase.getSku(), true).apply();
+                inAppSharedPreferences.edit().putBoolean(purchase.getSkus().get(0), true).apply();
             }
 
             acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
         } else {
-            inAppSharedPreferences.edit().putBoolean(purchase.getSku(), false).apply();
+            inAppSharedPreferences.edit().putBoolean(purchase.getSkus().get(0), false).apply();
         }
 
-        checkStuff(purchase.getSku());
+        checkStuff(purchase.getSkus().get(0));
     }
 
     public void checkStuff(String sKu) {
