@@ -238,13 +238,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     {
                         try
                         {
-                            Calendar calendar = Calendar.getInstance();
+                            Calendar calendar = (Calendar) myCalendar.clone();
                             for(int i=0;i<entityEntryList.size();i++)
                             {
                                 if(entityEntryList.get(i).getDateReminder() != null)
                                 {
-                                    // Only hour and minute come from the entry, so each alarm is
-                                    // set on today's date, not the date the entries were read for.
+                                    // Hour and minute come from the entry, on the date the
+                                    // entries were read for.
                                     calendar.set(Calendar.HOUR_OF_DAY,entityEntryList.get(i).getHourReminder());
                                     calendar.set(Calendar.MINUTE,entityEntryList.get(i).getMinutesReminder());
                                     setUpAlarm(entityEntryList.get(i).getTitle(),entityEntryList.get(i).getUid(),calendar);
