@@ -95,6 +95,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + mContext.getString(R.string.notification_shared_pref_name), Context.MODE_PRIVATE);
                 Intent notifyIntent;
                 PendingIntent pendingIntent;
+                // The write reminder schedules its next occurrence even while it is switched off,
+                // so switching it on again finds it running.
+                if(idNotification == mContext.getResources().getInteger(R.integer.reminder_code))
+                    ApplicationClass.pushReminderNotification();
                 // Both notification kinds are on by default when no preference was saved.
                 if(idNotification == mContext.getResources().getInteger(R.integer.lottery_code) && prefs.getBoolean(mContext.getString(R.string.reminderLotteryKey), true))
                 {
@@ -105,9 +109,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
                 else if(idNotification == mContext.getResources().getInteger(R.integer.reminder_code) && prefs.getBoolean(mContext.getString(R.string.reminderToWriteKey), true))
                 {
-                    // The write reminder schedules its next occurrence before posting this
-                    // notification.
-                    ApplicationClass.pushReminderNotification();
                     notifyIntent = new Intent(mContext, LoadingActivity.class);
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     pendingIntent = PendingIntent.getActivity(mContext, 0, notifyIntent, 0);
