@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -40,6 +42,7 @@ public class ActivitiesEntryActivity extends AppCompatActivity implements View.O
         WebelinxAdManager.AdManagerListener, DatabaseController.DatabaseActivityListener {
 
     private static final int COLOR_PICKER = 9140;
+    private static final int TEXT_COLOR_PICKER = 9141;
 
     private RelativeLayout BannerHolder;
     RecyclerView recyclerView;
@@ -113,17 +116,23 @@ public class ActivitiesEntryActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Asks for the activity's name. Save stores it; the colour button also stores it, once
-     * ColorPickerActivity returns (see onActivityResult).
+     * Asks for the activity's name. Save stores it; the colour buttons (background, and text under
+     * the name) also store it, once ColorPickerActivity returns (see onActivityResult).
      */
     private void showActivityDialog(EntityActivity entityActivity) {
         editedActivity = entityActivity;
         final EditText nameEditText = new EditText(this);
         nameEditText.setHint(R.string.label_activities_entry_name_hint);
         nameEditText.setText(entityActivity.getName());
+        Button textColorButton = new Button(this);
+        textColorButton.setText(R.string.label_activities_entry_text_color);
+        LinearLayout dialogView = new LinearLayout(this);
+        dialogView.setOrientation(LinearLayout.VERTICAL);
+        dialogView.addView(nameEditText);
+        dialogView.addView(textColorButton);
 
-        AlertDialog alert = new AlertDialog.Builder(this).create();
-        alert.setView(nameEditText);
+        final AlertDialog alert = new AlertDialog.Builder(this).create();
+        alert.setView(dialogView);
         alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.label_save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -135,13 +144,25 @@ public class ActivitiesEntryActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 editedActivity.setName(nameEditText.getText().toString());
-                Intent intent = new Intent(ActivitiesEntryActivity.this, ColorPickerActivity.class);
-                intent.putExtra("ColorPicked", editedActivity.getBgColor());
-                startActivityForResult(intent, COLOR_PICKER);
+                pickColor(COLOR_PICKER, editedActivity.getBgColor());
             }
         });
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.label_back), (DialogInterface.OnClickListener) null);
+        textColorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alert.dismiss();
+                editedActivity.setName(nameEditText.getText().toString());
+                pickColor(TEXT_COLOR_PICKER, editedActivity.getTextColor());
+            }
+        });
         alert.show();
+    }
+
+    private void pickColor(int requestCode, int color) {
+        Intent intent = new Intent(ActivitiesEntryActivity.this, ColorPickerActivity.class);
+        intent.putExtra("ColorPicked", color);
+        startActivityForResult(intent, requestCode);
     }
 
     /** Inserts a new activity or updates an existing one; saveActivityDone then reloads the list. */
@@ -160,9 +181,11 @@ public class ActivitiesEntryActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == COLOR_PICKER) {
-            if (resultCode == RESULT_OK) {
+        if (requestCode == COLOR_PICKER || requestCode == TEXT_COLOR_PICKER) {
+            if (resultCode == RESULT_OK && requestCode == COLOR_PICKER) {
                 editedActivity.setBgColor(data.getIntExtra("ColorPicked", editedActivity.getBgColor()));
+            } else if (resultCode == RESULT_OK) {
+                editedActivity.setTextColor(data.getIntExtra("ColorPicked", editedActivity.getTextColor()));
             }
             saveEditedActivity();
         }

@@ -503,9 +503,11 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
 
     @Override
     public void readActivitiesDone(List<EntityActivity> entityActivities) {
+        // Each activity keeps the selection the user made; one not listed before starts selected.
+        List<SearchActivityModel> oldList = allActivityList;
         allActivityList = new ArrayList<>();
         SearchActivityModel searchActivityModel = new SearchActivityModel();
-        searchActivityModel.selected = true;
+        searchActivityModel.selected = wasSelected(oldList, -1);
         EntityActivity entityActivity = new EntityActivity();
         entityActivity.setUid(-1);
         entityActivity.setName(getString(R.string.defaultText));
@@ -515,7 +517,7 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
         allActivityList.add(searchActivityModel);
         for (int i = 0; i < entityActivities.size(); i++) {
             searchActivityModel = new SearchActivityModel();
-            searchActivityModel.selected = true;
+            searchActivityModel.selected = wasSelected(oldList, entityActivities.get(i).getUid());
             searchActivityModel.entityActivity = entityActivities.get(i);
             allActivityList.add(searchActivityModel);
         }
@@ -539,6 +541,15 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
             }
         }
         entryAdapter.setList(entryStructList);
+    }
+
+    private boolean wasSelected(List<SearchActivityModel> oldList, int uid) {
+        for (SearchActivityModel model : oldList) {
+            if (model.entityActivity.getUid() == uid) {
+                return model.selected;
+            }
+        }
+        return true;
     }
 
     @Override

@@ -184,8 +184,16 @@ public class DatabaseController {
         post(activityListener, () -> activityListener.saveActivityDone(done));
     }
 
+    /** The activity's entries fall back to the default activity -1, which the search lists. */
     public void deleteActivity(final int uid) {
-        final boolean done = write(() -> db().entityActivityDAO().deleteActivity(uid));
+        final boolean done = write(() -> {
+            List<EntityEntry> entries = db().entityEntryDAO().findByActivityUID(uid);
+            for (EntityEntry entry : entries) {
+                entry.setUidActivity(-1);
+            }
+            db().entityEntryDAO().updateEntries(entries);
+            db().entityActivityDAO().deleteActivity(uid);
+        });
         post(activityListener, () -> activityListener.saveActivityDone(done));
     }
 
