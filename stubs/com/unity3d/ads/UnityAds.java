@@ -1,9 +1,12 @@
 // Stand-in for the Unity Ads SDK (no version is served by any reachable registry). No ad is ever
 // fetched: no placement is ready unless a test marks it ready with markReady; showing a ready
-// placement reports its start and a COMPLETED finish to the listener and uses the placement up.
+// placement uses it up and reports, later on the main thread as a played video would, its start
+// and a COMPLETED finish to the listener.
 package com.unity3d.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -40,7 +43,7 @@ public final class UnityAds {
         }
     }
 
-    public static void show(Activity activity, String placementId) {
+    public static void show(Activity activity, final String placementId) {
         if (listener == null) {
             return;
         }
@@ -48,7 +51,13 @@ public final class UnityAds {
             listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId + " is not ready");
             return;
         }
-        listener.onUnityAdsStart(placementId);
-        listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+        final IUnityAdsListener played = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                played.onUnityAdsStart(placementId);
+                played.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+            }
+        });
     }
 }

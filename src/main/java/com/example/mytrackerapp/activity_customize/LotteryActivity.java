@@ -404,11 +404,11 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
     }
 
     private void checkRewardedVideo() {
-        // The reward button is shown only while both ad networks report a loaded rewarded video.
-        // It is rechecked on every countdown tick.
+        // The reward button is shown while either ad network reports a loaded rewarded video, as
+        // showAdReward can play either. It is rechecked on every countdown tick.
         if (WebelinxAdManager.getInstance() != null &&
-                WebelinxAdManager.getInstance().isAdMobRewardLoaded() &&
-                WebelinxAdManager.getInstance().isUnityRewardLoaded()) {
+                (WebelinxAdManager.getInstance().isAdMobRewardLoaded() ||
+                WebelinxAdManager.getInstance().isUnityRewardLoaded())) {
             if (rewardHolder != null && rewardHolder.getVisibility() != View.VISIBLE) {
                 rewardHolder.setVisibility(View.VISIBLE);
             }
