@@ -172,6 +172,7 @@ public class NotificationTest {
         idle(1);
         assertEquals(when(day(0, 21, 10)), ringsAt(context, 4));
         assertNotNull(alarm(context, -97));
+        assertNotNull(alarm(context, -99));
         assertEquals(drawn + 86400000L, alarm(context, -98).triggerAtTime, 5000);
     }
 }

@@ -74,6 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if(intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
             {
+                ApplicationClass.setUpAlarmOnceADay();
                 ApplicationClass.pushReminderNotification();
                 SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + mContext.getString(R.string.lock_shared_pref_name), Context.MODE_PRIVATE);
                 long currentTime = System.currentTimeMillis();
