@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static com.example.mytrackerapp.TestData.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,18 @@ public class LoadingActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle(1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.noItemHolder).getVisibility());
+    }
+
+    @Test
+    public void splashWaitsWhileInTheBackground() {
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        idle(2);
+        controller.pause();
+        idle(30);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.resume();
+        idle(11);
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
