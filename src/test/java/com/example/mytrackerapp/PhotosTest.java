@@ -308,8 +308,9 @@ public class PhotosTest {
     }
 
     @Test
-    public void backFromCropHandsBackNoPhoto() throws Exception {
-        storeEntry(null);
+    public void backFromCropKeepsTheEntrysPhoto() throws Exception {
+        File photo = png("photo.png");
+        storeEntry(photo);
         ActivityController<EntryEditActivity> edit = editEntry();
         CropActivity crop = openCrop(png("b.png"));
         crop.findViewById(R.id.homeButtonHolder).performClick();
@@ -317,6 +318,7 @@ public class PhotosTest {
         edit.pause().resume();
         idle(1);
         save(edit.get());
-        assertFalse(storedEntry().isImageFlag());
+        assertTrue(storedEntry().isImageFlag());
+        assertEquals(photo.getAbsolutePath(), storedEntry().getProfileImageUrl());
     }
 }

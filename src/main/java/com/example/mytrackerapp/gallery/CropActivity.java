@@ -100,7 +100,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     // Must be set before onBackPressed, which reads it to decide whether to
-                    // publish imagePath or an empty path.
+                    // publish imagePath.
                     cropDone = true;
                     onBackPressed();
                 } catch (Exception e) {
@@ -218,17 +218,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The temp image flag is written only in single-photo mode; updateImageFlag and the path are
-     * always written, with "" marking a cancelled crop.
+     * updateImageFlag is always written. A finished crop also publishes its path and, in
+     * single-photo mode, sets the temp image flag; a cancelled crop leaves both as they were.
      */
     public void chooseUserPhoto(boolean cropDone, String image) {
 
         SharedPreferences.Editor editor = spCropImage.edit();
-        if (!spCropImage.getBoolean(getString(R.string.extraPhotoFlag), false))
-            editor.putBoolean(getString(R.string.tempImageFlag), cropDone);
+        if (cropDone && !spCropImage.getBoolean(getString(R.string.extraPhotoFlag), false))
+            editor.putBoolean(getString(R.string.tempImageFlag), true);
         editor.putBoolean(getString(R.string.updateImageFlag), cropDone);
 
-        editor.putString(getString(R.string.tempImagePath), image);
+        if (cropDone)
+            editor.putString(getString(R.string.tempImagePath), image);
         editor.apply();
     }
 
