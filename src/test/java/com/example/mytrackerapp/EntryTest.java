@@ -297,9 +297,9 @@ public class EntryTest {
         int rex = subject();
         int walk = activity("Walk", Color.RED, Color.WHITE);
         int swim = activity("Swim", Color.BLUE, Color.YELLOW);
-        entry(rex, "Park walk", walk, 2023, 5, 10);
+        entry(rex, "Park walk", walk, 2023, 5, 31);
         entry(rex, "Lake swim", swim, 2024, 5, 11);
-        entry(rex, "Beach walk", swim, 2024, 6, 10);
+        entry(rex, "Beach walk", swim, 2024, 7, 31);
         SubjectCoreActivity core = core(rex);
 
         type(core.findViewById(R.id.searchViewHolder), "walk");
@@ -307,8 +307,15 @@ public class EntryTest {
         click(core.findViewById(R.id.closeSearchView));
         dateSearch(core, "", "5", true);
         assertEquals(Arrays.asList("Park walk", "Lake swim"), titles(core));
-        dateSearch(core, "10", "", false);
+        dateSearch(core, "31", "", false);
         assertEquals(Arrays.asList("Beach walk", "Park walk"), titles(core));
+        // Opened again, the dialog shows day 31 and keeps it for a search in the other order.
+        click(core.findViewById(R.id.dateSearch));
+        Dialog dates = ShadowDialog.getLatestDialog();
+        assertEquals("31", text(dates.findViewById(R.id.dayEditText)));
+        click(dates.findViewById(R.id.dateAscendingHolder));
+        click(dates.findViewById(R.id.searchButtonHolder));
+        assertEquals(Arrays.asList("Park walk", "Beach walk"), titles(core));
 
         // Untick Swim (after the default activity and Walk); the filter must hold for the next query.
         click(core.findViewById(R.id.resetSearch));

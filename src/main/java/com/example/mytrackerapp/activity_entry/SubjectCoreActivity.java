@@ -200,7 +200,7 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
 
     /**
      * The end bound is one past the last possible day, for example 0 to 32 covers days 1 through
-     * 31. The date dialog treats 32 as "no day filter".
+     * 31. The date dialog treats this range as "no day filter"; a chosen day spans one.
      */
     private void resetDays() {
         dayStart = 0;
@@ -648,7 +648,7 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
         EditText yearET = dialogDateSearch.findViewById(R.id.yearEditText);
 
         // show the values the user entered last time, not the internal range bounds
-        if (dayEnd != 32) {
+        if (dayEnd - dayStart == 1) {
             dayET.setText(String.valueOf(dayStart));
         }
         if (monthEnd != 12) {
