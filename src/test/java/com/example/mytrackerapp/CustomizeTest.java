@@ -224,7 +224,11 @@ public class CustomizeTest {
     }
 
     @Test
-    public void rewardedVideoShortensALongerWaitByThreeHours() throws InterruptedException {
+    public void rewardedVideoShortensALongerWaitByThreeHoursInTheReopenedApp() throws InterruptedException {
+        // Back on home ends the first run and its ad manager; Unity Ads stays initialised.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().onBackPressed();
+        home.pause().stop().destroy();
         LotteryActivity lottery = watchVideoWhileWaiting(36000000L);
         TextView countdown = lottery.findViewById(R.id.startText);
         until(() -> countdown.getText().toString().startsWith("06:59:"));

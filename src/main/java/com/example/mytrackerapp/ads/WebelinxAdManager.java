@@ -469,8 +469,8 @@ public class WebelinxAdManager {
             if (unityAdsListener == null) {
                 unityAdsListener = new UnityAdsListener();
             }
-            // Unity Ads is initialised once per process. Later calls only replace the stored
-            // activity used for showing.
+            // Unity Ads is initialised once per process; its listener reports to the manager in
+            // use now. Later calls only replace the stored activity used for showing.
             if (!(UnityAds.isInitialized())) {
 
                 UnityAds.initialize(activityUnityAd, activityUnityAd.getResources().getString(R.string.exitUnity), unityAdsListener);
@@ -696,7 +696,8 @@ public class WebelinxAdManager {
     }
 
     /**
-     * Maps Unity placement events onto the same listener callbacks that the AdMob ads use.
+     * Maps Unity placement events onto the same listener callbacks that the AdMob ads use, on the
+     * listener of the manager in use now.
      */
     private class UnityAdsListener implements IUnityAdsListener {
 
@@ -707,6 +708,7 @@ public class WebelinxAdManager {
 
         @Override
         public void onUnityAdsStart(String placementId) {
+            AdManagerListener adManagerListener = instance == null ? null : instance.adManagerListener;
             if (adManagerListener != null) {
                 // Unity placements are matched by id, ignoring case. Starts for any other
                 // placement are not reported.
@@ -720,6 +722,7 @@ public class WebelinxAdManager {
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+            AdManagerListener adManagerListener = instance == null ? null : instance.adManagerListener;
             if (adManagerListener != null) {
                 if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
                     Log.v("UNITY_ADS", "Finish DefaultVideo");
