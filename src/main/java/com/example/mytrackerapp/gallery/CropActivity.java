@@ -224,12 +224,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void chooseUserPhoto(boolean cropDone, String image) {
 
         SharedPreferences.Editor editor = spCropImage.edit();
-        if (cropDone && !spCropImage.getBoolean(getString(R.string.extraPhotoFlag), false))
-            editor.putBoolean(getString(R.string.tempImageFlag), true);
-        editor.putBoolean(getString(R.string.updateImageFlag), cropDone);
-
-        if (cropDone)
+        if (cropDone) {
+            if (!spCropImage.getBoolean(getString(R.string.extraPhotoFlag), false))
+                editor.putBoolean(getString(R.string.tempImageFlag), true);
             editor.putString(getString(R.string.tempImagePath), image);
+        }
+        editor.putBoolean(getString(R.string.updateImageFlag), cropDone);
         editor.apply();
     }
 
