@@ -63,9 +63,8 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
-        // initLayouts runs even if setContentView failed, in which case findViewById returns null
-        // for the logo.
         initLayouts();
         startAdLoaded=false;
         new InAppManager(this,this);

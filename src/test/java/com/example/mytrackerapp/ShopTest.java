@@ -18,7 +18,9 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,15 @@ public class ShopTest {
         for (Class<? extends Activity> type : new Class[]{MainActivity.class, CustomizeActivity.class, ShopActivity.class, SubjectPickerActivity.class}) {
             ViewGroup banner = open(type, null).findViewById(R.id.BannerHolder);
             assertEquals(type.getSimpleName(), 0, banner.getChildCount());
+        }
+    }
+
+    @Test
+    public void returningToAScreenKeepsOneBanner() {
+        for (Class<? extends Activity> type : new Class[]{MainActivity.class, CustomizeActivity.class, ShopActivity.class, SubjectPickerActivity.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            screen.pause().resume().pause().resume();
+            assertEquals(type.getSimpleName(), 1, ((ViewGroup) screen.get().findViewById(R.id.BannerHolder)).getChildCount());
         }
     }
 

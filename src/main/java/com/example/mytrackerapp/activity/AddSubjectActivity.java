@@ -80,6 +80,7 @@ public class AddSubjectActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         if (WebelinxAdManager.getInstance() == null) {
@@ -454,6 +455,8 @@ public class AddSubjectActivity extends AppCompatActivity implements View.OnClic
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

@@ -57,6 +57,7 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
         {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The ad manager may not exist if this screen is opened without the splash screen, so a
         // non-start instance is created here.
@@ -133,9 +134,9 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
             } else if (nativeClicked) {
                 nativeClicked = false;
             }
-            // When BannerHolder is already set, a new banner is added without clearing the old
-            // views, so each resume can stack another banner.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);

@@ -73,13 +73,14 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If inflating the layout fails, the screen reports an error and finishes, but the rest of
-        // onCreate still runs.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_customize);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Publishes this instance through the shared Constants singleton so other code can reach
         // it.
@@ -142,9 +143,9 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
             } else if (nativeClicked) {
                 nativeClicked = false;
             }
-            // When the holder is already known, the banner is added without clearing it first; the
-            // else branch looks the holder up again and empties it before adding.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner( this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

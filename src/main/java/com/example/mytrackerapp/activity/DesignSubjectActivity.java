@@ -65,6 +65,7 @@ public class DesignSubjectActivity extends AppCompatActivity implements View.OnC
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
 
@@ -118,6 +119,8 @@ public class DesignSubjectActivity extends AppCompatActivity implements View.OnC
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner( this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

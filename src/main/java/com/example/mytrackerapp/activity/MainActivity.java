@@ -71,13 +71,14 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the layout cannot be inflated, the activity finishes. The rest of onCreate still runs
-        // and must not assume the views exist.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_main);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(MainActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         Constants.getInstance().mainActivity = this;
@@ -217,8 +218,7 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
 
     /**
      * If the no-ads purchase is present, the existing banner is destroyed and its container
-     * hidden. Otherwise a new banner is appended. The not-purchased path does not remove earlier
-     * children first, so every resume adds another banner view.
+     * hidden. Otherwise the old banner is destroyed and replaced with a new one.
      */
     private void restartAd() {
         boolean noAds = getSharedPreferences(getPackageName() + getString(R.string.inapp_shared_pref_name), MODE_PRIVATE).getBoolean(getResources().getString(R.string.no_ads_id), false);
@@ -231,6 +231,8 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
             if (WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(MainActivity.this));
             } else {
                 // This re-lookup covers the case where the holder field was never bound.

@@ -44,13 +44,14 @@ public class PetStickerActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the layout cannot be inflated the activity finishes, but onCreate still runs on, so
-        // the view setup below may meet null views.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_sticker);
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(PetStickerActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         customizeController = new CustomizeController(this);
 
@@ -100,9 +101,9 @@ public class PetStickerActivity extends AppCompatActivity implements View.OnClic
             if(WebelinxAdManager.getInstance()!=null) {
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
-            // When the holder is still known, a fresh banner is added without clearing it first;
-            // only the lookup branch below removes old views.
             if(WebelinxAdManager.getInstance()!=null && BannerHolder!=null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }else{//look the banner holder up again and replace its content
                 BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);

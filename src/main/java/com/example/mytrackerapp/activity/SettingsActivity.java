@@ -52,13 +52,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // If inflating the layout fails, the activity shows an error and finishes. The setup below
-        // still runs after this.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_settings);
         } catch (Exception | java.lang.OutOfMemoryError e) {
             Toast.makeText(SettingsActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // A manager is created only when none exists. The second check covers the case where
         // construction did not register an instance.
@@ -122,10 +123,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     nativeClicked = false;
                 }
             }
-            // BannerHolder is normally set in initCardViews, so this branch adds a new banner
-            // without clearing old children. Only the fallback path, which looks the holder up
-            // again, calls removeAllViews first.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

@@ -54,13 +54,14 @@ public class SubjectInfoActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If inflation fails the activity is finished, but onCreate keeps running, so the
-        // findViewById calls below can return null.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_subject_info);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         nextFlagBtn = false;
         mIntent = getIntent();
@@ -132,8 +133,8 @@ public class SubjectInfoActivity extends AppCompatActivity implements View.OnCli
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
-                // Nothing is removed before this add, so each onResume appends another banner view
-                // to the holder.
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

@@ -53,6 +53,7 @@ public class SubjectPickerActivity extends AppCompatActivity implements Webelinx
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         mIntent = getIntent();
@@ -102,8 +103,9 @@ public class SubjectPickerActivity extends AppCompatActivity implements Webelinx
                 BannerHolder.setVisibility(View.GONE);
             }
         } else {
-            // Each resume adds another banner to the holder without first removing the old one.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

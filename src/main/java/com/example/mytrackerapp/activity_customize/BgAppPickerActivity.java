@@ -48,12 +48,13 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // If inflation fails, the activity finishes but the rest of onCreate still runs on the
-            // unset layout.
+            // If the layout cannot be inflated, the activity reports an error and finishes without
+            // running the rest of onCreate.
             setContentView(R.layout.activity_bg_app_picker);
         } catch (Exception |   OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The ad manager is created only when no instance exists yet.
         if (WebelinxAdManager.getInstance() == null)
@@ -122,11 +123,11 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
                 WebelinxAdManager.getInstance().getNativeAd();
             else if (nativeClicked)
                 nativeClicked = false;
-            // Each resume adds another banner view to the holder. The lookup branch below clears
-            // the holder first, but this branch does not.
-            if (WebelinxAdManager.getInstance() != null && BannerHolder != null)
+            if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
-            else {
+            } else {
                 BannerHolder = findViewById(R.id.BannerHolder);
                 if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
                     BannerHolder.removeAllViews();

@@ -52,6 +52,7 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
         catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         mIntent=getIntent();
         // A missing extra means app-wide mode. Both initObject and initData depend on this value.
@@ -186,9 +187,11 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
         }else {
             if (WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
-            if (WebelinxAdManager.getInstance() != null && BannerHolder != null)
+            if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
-            else {
+            } else {
                 BannerHolder = findViewById(R.id.BannerHolder);
                 if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
                     BannerHolder.removeAllViews();

@@ -78,6 +78,7 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(LotteryActivity.this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         sharedPrefNotif = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);

@@ -65,6 +65,7 @@ public class ActivitiesEntryActivity extends AppCompatActivity implements View.O
         catch (Exception | OutOfMemoryError e){
             Toast.makeText(ActivitiesEntryActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if(WebelinxAdManager.getInstance() == null) {
             new WebelinxAdManager(this, false);
@@ -258,6 +259,8 @@ public class ActivitiesEntryActivity extends AppCompatActivity implements View.O
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if(WebelinxAdManager.getInstance() != null && BannerHolder != null){
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else {

@@ -52,10 +52,11 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
             setContentView(R.layout.activity_color_picker);
         }
         catch (Exception | OutOfMemoryError e){
-            // If the layout fails to inflate, the activity finishes. The code below still runs in
-            // this onCreate call, so it must not depend on the views existing.
+            // If the layout cannot be inflated, the activity reports an error and finishes without
+            // running the rest of onCreate.
             Toast.makeText(com.example.mytrackerapp.activity_entry.ColorPickerActivity.this,getString(R.string.errorTryAgainText),Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         mIntent = getIntent();
         initLayout();
@@ -189,8 +190,8 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if(WebelinxAdManager.getInstance() != null && BannerHolder != null){
-                // Called on every resume, so a banner is added again each time without clearing
-                // the holder first.
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else {

@@ -125,13 +125,14 @@ public class EntryEditActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If inflation fails, the screen reports an error and finishes. Execution still continues
-        // below, though, so the view lookups can fail.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_entry_edit);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(EntryEditActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         entityActivity = new EntityActivity();
@@ -214,6 +215,8 @@ public class EntryEditActivity extends AppCompatActivity implements
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if(WebelinxAdManager.getInstance() != null && BannerHolder != null){
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }else{
                 BannerHolder = findViewById(R.id.BannerHolder);

@@ -42,10 +42,11 @@ public class EntryStickerActivity extends AppCompatActivity  implements Webelinx
             setContentView(R.layout.activity_entry_sticker);
         }
         catch (Exception | OutOfMemoryError e){
-            // After a failed inflate, finish() is called but the rest of onCreate still runs
-            // against the missing views.
+            // If the layout cannot be inflated, the activity reports an error and finishes without
+            // running the rest of onCreate.
             Toast.makeText(EntryStickerActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // A manager is created only if none exists yet, unlike the colour picker, which creates
         // one on every launch.
@@ -100,8 +101,8 @@ public class EntryStickerActivity extends AppCompatActivity  implements Webelinx
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if(WebelinxAdManager.getInstance() != null && BannerHolder != null){
-                // Called on every resume, so a banner is added again each time without clearing
-                // the holder first.
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else {

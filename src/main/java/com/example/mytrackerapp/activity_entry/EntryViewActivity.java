@@ -77,10 +77,12 @@ public class EntryViewActivity extends AppCompatActivity implements WebelinxAdMa
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
 
         }catch (OutOfMemoryError outOfMemoryError){
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
 

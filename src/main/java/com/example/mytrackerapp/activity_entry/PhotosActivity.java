@@ -59,13 +59,14 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On inflation failure the activity finishes, but onCreate keeps running; later
-        // findViewById calls then return null.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_photos);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mIntent = getIntent();
         // Constructing the manager is expected to register the shared instance, which is why
@@ -137,9 +138,9 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
             if (WebelinxAdManager.getInstance() != null) {
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
-            // BannerHolder is looked up lazily on first resume; later resumes add another banner
-            // without clearing the holder.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);

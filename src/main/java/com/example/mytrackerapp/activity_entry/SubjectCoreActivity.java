@@ -131,6 +131,7 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mIntent = getIntent();
 

@@ -72,6 +72,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception | OutOfMemoryError errorView) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         if (WebelinxAdManager.getInstance() == null)
@@ -125,9 +126,9 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
 
-            // This branch adds a new banner on every resume without clearing the holder first.
-            // Only the fallback branch calls removeAllViews.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

@@ -56,6 +56,7 @@ public class PinQuestionActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception | OutOfMemoryError errorView) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         customizeController = new CustomizeController(this);
@@ -114,6 +115,8 @@ public class PinQuestionActivity extends AppCompatActivity implements View.OnCli
             }
 
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = findViewById(R.id.BannerHolder);

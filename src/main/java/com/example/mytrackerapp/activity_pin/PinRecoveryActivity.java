@@ -53,6 +53,7 @@ public class PinRecoveryActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         customizeController = new CustomizeController(this);
@@ -118,9 +119,9 @@ public class PinRecoveryActivity extends AppCompatActivity implements View.OnCli
             if (WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(PinRecoveryActivity.this);
 
-            // On the first resume BannerHolder is already set by initLayout, so the banner is
-            // added without clearing the holder first.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(PinRecoveryActivity.this));
             } else {
 

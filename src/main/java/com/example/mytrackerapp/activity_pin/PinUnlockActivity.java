@@ -70,6 +70,7 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         mIntent = getIntent();
@@ -142,9 +143,9 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
             if (WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(PinUnlockActivity.this);
 
-            // The first resume appends to the holder found in initLayout; only the lookup branch
-            // below clears old children.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(PinUnlockActivity.this));
             } else {
 

@@ -51,6 +51,7 @@ public class DateAndTimeActivity extends AppCompatActivity implements View.OnCli
                 getString(R.string.error), Toast.LENGTH_SHORT)
                 .show();
             finish();
+            return;
         }
         // The manager is created only when none exists, unlike LanguagesActivity, which always
         // constructs a new one.
@@ -115,8 +116,8 @@ public class DateAndTimeActivity extends AppCompatActivity implements View.OnCli
             if(WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             if(WebelinxAdManager.getInstance() != null && BannerHolder!= null) {
-                // This branch runs on every resume without clearing the holder first, so repeated
-                // resumes append further banners. Index 0 stays the oldest one.
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
                 return;
             }

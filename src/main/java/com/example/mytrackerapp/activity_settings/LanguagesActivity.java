@@ -52,6 +52,7 @@ public class LanguagesActivity extends AppCompatActivity implements WebelinxAdMa
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.errorTryAgainText), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         // A new manager is built every time this screen is created, even if one already exists.
@@ -163,6 +164,8 @@ public class LanguagesActivity extends AppCompatActivity implements WebelinxAdMa
             if(WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             if(WebelinxAdManager.getInstance() != null && BannerHolder!= null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
                 return;
             }

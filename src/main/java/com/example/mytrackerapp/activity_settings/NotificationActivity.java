@@ -45,8 +45,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // If inflating the layout fails, the activity shows an error toast and finishes, but
-        // onCreate keeps running, so the findViewById calls below can return null.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try
         {
             setContentView(R.layout.activity_notification);
@@ -55,6 +55,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Only creates an ad manager when none exists yet, so an instance made by an earlier
@@ -295,10 +296,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
 
-            // This branch adds another banner without clearing the holder first. The else branch
-            // looks up the holder again and clears it before adding.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null)
             {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else

@@ -22,8 +22,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements Webelinx
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // On an inflate failure the activity finishes but onCreate keeps running; findViewById
-        // below may then return null.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try
         {
             setContentView(R.layout.activity_privacy_policy);
@@ -32,6 +32,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements Webelinx
         {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Init ad

@@ -70,9 +70,11 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         } catch (OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         galleryActivity = this;
@@ -149,9 +151,9 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
             if (WebelinxAdManager.getInstance() != null)
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
 
-            // Each resume can add another banner view; only the else path clears the container
-            // first.
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);

@@ -61,9 +61,11 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         } catch (OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The new Intent is overwritten at once by getIntent().
         mIntent = new Intent();
@@ -142,8 +144,8 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
                 WebelinxAdManager.getInstance().setAdManagerListener(this);
             }
             if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
-                // Runs on every resume, so each resume adds one more banner view on top of any
-                // already there.
+                if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(ImagesGridActivity.this));
             } else {
                 BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);

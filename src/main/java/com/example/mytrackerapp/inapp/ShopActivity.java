@@ -42,13 +42,14 @@ public class ShopActivity extends AppCompatActivity implements WebelinxAdManager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // If the layout cannot be inflated the activity finishes, but the rest of onCreate still
-        // runs; later findViewById calls then return null.
+        // If the layout cannot be inflated, the activity reports an error and finishes without
+        // running the rest of onCreate.
         try {
             setContentView(R.layout.activity_shop);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this,getString(R.string.error),Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Stores this activity in the shared Constants instance so other code can reach the shop
         // screen.
@@ -125,8 +126,8 @@ public class ShopActivity extends AppCompatActivity implements WebelinxAdManager
             if (WebelinxAdManager.getInstance() != null)
             {
                 if(BannerHolder != null) {
-                    // The holder is not cleared here, so each resume adds another banner view next
-                    // to earlier ones.
+                    if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+                    BannerHolder.removeAllViews();
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
                     return;
                 }
