@@ -439,6 +439,7 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
 
+        if (Constants.getInstance().customizeActivity == this) Constants.getInstance().customizeActivity = null;
         super.onDestroy();
     }
 }

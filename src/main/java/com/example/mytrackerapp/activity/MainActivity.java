@@ -496,6 +496,7 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
             WebelinxAdManager.getInstance().exitApp();
         if (InAppManager.getInstance() != null)
             InAppManager.getInstance().destroy();
+        if (Constants.getInstance().mainActivity == this) Constants.getInstance().mainActivity = null;
         super.onDestroy();
     }
 }

@@ -406,6 +406,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
+        if (Constants.getInstance().settingsActivity == this) Constants.getInstance().settingsActivity = null;
         super.onDestroy();
     }
 

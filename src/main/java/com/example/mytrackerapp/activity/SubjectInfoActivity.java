@@ -402,6 +402,7 @@ public class SubjectInfoActivity extends AppCompatActivity implements View.OnCli
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
+        if (Constants.getInstance().subjectInfoActivity == this) Constants.getInstance().subjectInfoActivity = null;
         super.onDestroy();
     }
 }

@@ -320,6 +320,7 @@ public class SubjectPickerActivity extends AppCompatActivity implements Webelinx
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
+        if (Constants.getInstance().subjectPickerActivity == this) Constants.getInstance().subjectPickerActivity = null;
         super.onDestroy();
     }
 }

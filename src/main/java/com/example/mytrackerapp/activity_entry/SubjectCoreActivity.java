@@ -832,6 +832,7 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
         try{
             GlideApp.get(this).clearMemory();
         }catch (Exception | OutOfMemoryError e) { }
+        if (Constants.getInstance().subjectCoreActivity == this) Constants.getInstance().subjectCoreActivity = null;
         super.onDestroy();
     }
 

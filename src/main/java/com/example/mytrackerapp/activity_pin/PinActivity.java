@@ -459,6 +459,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 ((AdView) BannerHolder.getChildAt(0)).destroy();
             }
         }
+        if (Constants.getInstance().pinActivity == this) Constants.getInstance().pinActivity = null;
         super.onDestroy();
     }
 

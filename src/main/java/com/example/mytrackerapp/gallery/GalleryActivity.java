@@ -215,6 +215,7 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
         }
+        if (Constants.getInstance().galleryActivity == this) Constants.getInstance().galleryActivity = null;
         super.onDestroy();
         System.gc();
         Runtime.getRuntime().gc();

@@ -71,7 +71,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
         mIntent = new Intent();
         mIntent = getIntent();
         // Registered in the shared Constants singleton so other screens can reach this activity;
-        // it stays referenced until something overwrites the field.
+        // onDestroy clears it.
         Constants.getInstance().imagesGridActivity = this;
         // initLayout must run before initListener and the loader task, since both use backBtn and
         // galleryPickerAdapter that it creates.
@@ -211,6 +211,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
         } catch (OutOfMemoryError o) {
 
         }
+        if (Constants.getInstance().imagesGridActivity == this) Constants.getInstance().imagesGridActivity = null;
         super.onDestroy();
         // Also destroys the banner AdView so it stops its work after the activity is gone.
         System.gc();

@@ -242,6 +242,7 @@ public class ShopActivity extends AppCompatActivity implements WebelinxAdManager
         if(BannerHolder != null && BannerHolder.getChildCount() > 0) {
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
+        if (Constants.getInstance().shopActivity == this) Constants.getInstance().shopActivity = null;
         super.onDestroy();
     }
 }
