@@ -433,9 +433,10 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
                     if (timerTask != null){
                         timerTask.cancel();
                     }
-                    // Snapshot of the remaining wait when the ad starts. The countdown timer is
-                    // cancelled just above, so timeLeft stays frozen while the video plays.
-                    timeTemp = timeLeft;
+                    // The time the ad starts. The countdown timer is cancelled just above, so
+                    // timeLeft stays frozen while the video plays and the time spent watching is
+                    // taken from the clock when it ends.
+                    timeTemp = System.currentTimeMillis();
                 }
             }
         });
@@ -630,10 +631,10 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
             // restarts with tickets available.
             if (timeLeft >= REWARD_TIME) {
                 // time spent watching the ad is subtracted along with the reward
-                timeTemp -= timeLeft;
-                // Worked example: at the click timeLeft and timeTemp are both 18,000,000 ms (5h).
-                // The line above makes timeTemp the difference between the two, here 0. This line
-                // then gives 18,000,000 - (0 + 10,800,000) = 7,200,000 ms, so 2h are left.
+                timeTemp = System.currentTimeMillis() - timeTemp;
+                // Worked example: at the click timeLeft is 18,000,000 ms (5h) and the ad runs
+                // 30,000 ms. This line then gives 18,000,000 - (30,000 + 10,800,000) =
+                // 7,170,000 ms, the same wait that the moved lotteryTime below leaves.
                 timeLeft -= (timeTemp + REWARD_TIME);
                 // The stored lotteryTime is moved back as well, so a reopened activity computes
                 // the same shortened wait.
@@ -684,6 +685,8 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
             if (lotteryInfo != null){
                 lotteryInfo.setText(R.string.comeBackText);
             }
+            // The countdown stood still while the ad played.
+            timeLeft -= System.currentTimeMillis() - timeTemp;
             startTimer();
         }
     }
@@ -706,6 +709,9 @@ public class LotteryActivity extends AppCompatActivity implements WebelinxAdMana
         }
         if (WebelinxAdManager.getInstance() != null){
             WebelinxAdManager.getInstance().Destroy();
+        }
+        if (timer != null){
+            timer.cancel();
         }
         super.onDestroy();
     }
