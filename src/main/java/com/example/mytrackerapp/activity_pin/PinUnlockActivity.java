@@ -61,6 +61,8 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
     private final int ADD_SUBJECT_CODE = 6958;
 
     private CustomizeController customizeController;
+    // The running success or wrong-PIN timer, cancelled in onDestroy.
+    private CountDownTimer pinStateTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -373,7 +375,7 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
 
     private void correctPin() {
         // The success image stays up for pin_state_time milliseconds before the next screen opens.
-        new CountDownTimer(getResources().getInteger(R.integer.pin_state_time), getResources().getInteger(R.integer.pin_state_time)) {
+        pinStateTimer = new CountDownTimer(getResources().getInteger(R.integer.pin_state_time), getResources().getInteger(R.integer.pin_state_time)) {
             public void onTick(long millisUntilFinished) {
                 // not used
             }
@@ -396,7 +398,7 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
     private void wrongPin() {
         // After pin_state_time milliseconds the neutral image returns and all four slots are
         // cleared.
-        new CountDownTimer(getResources().getInteger(R.integer.pin_state_time), getResources().getInteger(R.integer.pin_state_time)) {
+        pinStateTimer = new CountDownTimer(getResources().getInteger(R.integer.pin_state_time), getResources().getInteger(R.integer.pin_state_time)) {
 
             public void onTick(long millisUntilFinished) {
                 // not used
@@ -553,6 +555,9 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
             AdView adView = (AdView) BannerHolder.getChildAt(0);
             adView.destroy();
+        }
+        if (pinStateTimer != null) {
+            pinStateTimer.cancel();
         }
 
         super.onDestroy();
