@@ -161,7 +161,8 @@ public class NotificationTest {
 
     @Test
     public void bootSetsTheRemindersAgain() {
-        entry(4, "Pills", day(0, 21, 10));
+        entry(4, "Pills", day(0, 23, 59));
+        entry(5, "Breakfast", day(0, 0, 0));
         long drawn = System.currentTimeMillis() - 10 * 3600000L;
         context.getSharedPreferences(context.getPackageName() + context.getString(R.string.lock_shared_pref_name), 0)
                 .edit().putLong(context.getString(R.string.lotteryTime), drawn).apply();
@@ -170,7 +171,8 @@ public class NotificationTest {
         }
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(1);
-        assertEquals(when(day(0, 21, 10)), ringsAt(context, 4));
+        assertEquals(when(day(0, 23, 59)), ringsAt(context, 4));
+        assertNull("a time already past", alarm(context, 5));
         assertNotNull(alarm(context, -97));
         assertNotNull(alarm(context, -99));
         assertEquals(drawn + 86400000L, alarm(context, -98).triggerAtTime, 5000);

@@ -115,7 +115,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     pendingIntent = PendingIntent.getActivity(mContext, 0, notifyIntent, 0);
                     pushNotification(pendingIntent);
                 }
-                else
+                else if(idNotification != mContext.getResources().getInteger(R.integer.lottery_code) && idNotification != mContext.getResources().getInteger(R.integer.reminder_code))
                     new ReadEntry().execute();
             }
         }
@@ -246,10 +246,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 if(entityEntryList.get(i).getDateReminder() != null)
                                 {
                                     // Hour and minute come from the entry, on the date the
-                                    // entries were read for.
+                                    // entries were read for. A time that has already passed, as
+                                    // after a late boot, is not set again.
                                     calendar.set(Calendar.HOUR_OF_DAY,entityEntryList.get(i).getHourReminder());
                                     calendar.set(Calendar.MINUTE,entityEntryList.get(i).getMinutesReminder());
-                                    setUpAlarm(entityEntryList.get(i).getTitle(),entityEntryList.get(i).getUid(),calendar);
+                                    if(calendar.getTimeInMillis() > System.currentTimeMillis())
+                                        setUpAlarm(entityEntryList.get(i).getTitle(),entityEntryList.get(i).getUid(),calendar);
                                 }
                             }
                         } catch (Exception ignore){}
