@@ -262,11 +262,9 @@ public class ApplicationClass extends MultiDexApplication implements DatabaseCon
         int max = applicationContext.getResources().getInteger(R.integer.max_hour_reminder);
         Random random = new Random();
         int randomValue = 0;
-        randomValue += (max - min);
-        randomValue += 1;
-        // Random.nextInt(min) throws if min_hour_reminder is 0 or less. The range is (max - min +
-        // 1) to (max - min + min). For example, min=2 and max=6 give 5 or 6.
-        randomValue += random.nextInt(min);
+        // The range is min to max. For example, min=2 and max=6 give 2 to 6.
+        randomValue += min;
+        randomValue += random.nextInt(max - min + 1);
 
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.HOUR_OF_DAY, randomValue);

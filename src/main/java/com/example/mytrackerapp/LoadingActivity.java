@@ -95,7 +95,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
 
                 // Keeps loadingTime2 at no less than 2000 ms once it drops below, so a restart
                 // after a pause still lasts at least two seconds.
-                if (loadingTime2 < 2000)
+                if (millisUntilFinished < 2000)
                 {
                     loadingTime2 = 2000;
                 }else
@@ -175,7 +175,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
 
                     // Lower bound of 1000 ms for the remaining time, tighter than the first
                     // timer's 2000 ms.
-                    if (loadingTime2 < 1000)
+                    if (millisUntilFinished < 1000)
                     {
                         loadingTime2 = 1000;
                     }
@@ -238,6 +238,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
     {
         if (!startedActivity)
         {
+            startedActivity = true;
             Intent mainIntent = new Intent(LoadingActivity.this, MainActivity.class);
             LoadingActivity.this.startActivity(mainIntent);
             finish();
