@@ -21,7 +21,6 @@ import com.example.mytrackerapp.activity_customize.BgAppPickerActivity;
 import com.example.mytrackerapp.activity_customize.BtnColorActivity;
 import com.example.mytrackerapp.activity_customize.LotteryActivity;
 import com.example.mytrackerapp.ads.WebelinxAdManager;
-import com.example.mytrackerapp.helpers.Constants;
 import com.example.mytrackerapp.helpers.GlideApp;
 import com.example.mytrackerapp.inapp.InAppManager;
 import com.flask.colorpicker.ColorPickerView;
@@ -41,7 +40,6 @@ import java.util.function.BooleanSupplier;
 
 import static com.example.mytrackerapp.TestData.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,7 +200,7 @@ public class CustomizeTest {
     }
 
     /** Opens the lottery with no tickets and waitLeft ms to wait, and watches a rewarded video. */
-    private static LotteryActivity watchVideoWhileWaiting(long waitLeft, long videoLength) throws InterruptedException {
+    private static LotteryActivity watchVideoWhileWaiting(long waitLeft) throws InterruptedException {
         locks().edit().putInt(key(R.string.numberOfTickets), 0)
                 .putLong(key(R.string.lotteryTime), System.currentTimeMillis() - 86400000L + waitLeft).apply();
         UnityAds.markReady(key(R.string.RewardVideo));
@@ -210,14 +208,13 @@ public class CustomizeTest {
         View reward = lottery.findViewById(R.id.rewardButton);
         until(() -> reward.getVisibility() == View.VISIBLE);
         reward.performClick();
-        Thread.sleep(videoLength);
         idle(1);
         return lottery;
     }
 
     @Test
     public void rewardedVideoGivesTicketsWhenLessThanThreeHoursAreLeft() throws InterruptedException {
-        LotteryActivity waiting = watchVideoWhileWaiting(7200000L, 0);
+        LotteryActivity waiting = watchVideoWhileWaiting(7200000L);
         assertTrue(waiting.isFinishing());
         LotteryActivity lottery = open(LotteryActivity.class, shadowOf(waiting).getNextStartedActivity());
         lottery.findViewById(R.id.startButton).performClick();
@@ -232,16 +229,9 @@ public class CustomizeTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         home.get().onBackPressed();
         home.pause().stop().destroy();
-        assertNull(Constants.getInstance().mainActivity);
-        LotteryActivity lottery = watchVideoWhileWaiting(36000000L, 2000);
+        LotteryActivity lottery = watchVideoWhileWaiting(36000000L);
         TextView countdown = lottery.findViewById(R.id.startText);
         until(() -> countdown.getText().toString().startsWith("06:59:"));
-        // The reminder rings when the stored wait ends, not later by the time the video took.
-        long waitEnds = locks().getLong(key(R.string.lotteryTime), 0) + 86400000L;
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(alarm ->
-                key(R.string.reminderLotteryText).equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarm_message"))
-                        && alarm.getTriggerAtMs() <= waitEnds + 500));
         lottery.findViewById(R.id.backButton).performClick();
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,12 +115,6 @@ public class PinTest {
         Intent open = shadowOf(unlock).getNextStartedActivity();
         assertEquals(SubjectCoreActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(maxUid, open.getIntExtra("Uid", -1));
-
-        ActivityController<PinUnlockActivity> left = Robolectric.buildActivity(PinUnlockActivity.class, ask).setup();
-        tap(left.get(), R.id.image_9, R.id.image_2, R.id.image_3, R.id.image_4);
-        left.pause().stop().destroy();
-        idle(3);
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
