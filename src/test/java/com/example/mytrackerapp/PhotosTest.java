@@ -261,25 +261,30 @@ public class PhotosTest {
     public void entryKeepsExtraPhotosShowsThemLargeAndRemovesOne() throws Exception {
         storeEntry(null);
         ActivityController<EntryEditActivity> edit = editEntry();
-        for (String name : new String[]{"one.png", "two.png"}) {
+        for (String name : new String[]{"one.png", "two.png", "three.png"}) {
             edit.get().findViewById(R.id.addExtraPhotoBtn).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.galleryHolder).performClick();
             cropAndReturn(openCrop(png(name)), edit);
         }
         save(edit.get());
         List<String> saved = storedEntry().getExtraImageUrl();
-        assertEquals(2, saved.size());
+        assertEquals(3, saved.size());
         assertCrop(saved.get(0));
         assertCrop(saved.get(1));
+        assertCrop(saved.get(2));
 
         Intent view = new Intent(app, EntryViewActivity.class).putExtra("uidEntry", 1).putExtra("UidSubject", 1);
         EntryViewActivity viewer = Robolectric.buildActivity(EntryViewActivity.class, view).setup().get();
         idle(1);
-        assertEquals(2, ((RecyclerView) viewer.findViewById(R.id.extraPhotosRV)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) viewer.findViewById(R.id.extraPhotosRV)).getAdapter().getItemCount());
 
         edit = editEntry();
         RecyclerView extras = edit.get().findViewById(R.id.imagesRV);
         extras.getChildAt(0).findViewById(R.id.subjectIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButtonHolder).performClick();
+        idle(1);
+        // The rows behind the removed one now open their own photo.
+        extras.getChildAt(1).findViewById(R.id.subjectIcon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButtonHolder).performClick();
         idle(1);
         assertEquals(1, extras.getChildCount());

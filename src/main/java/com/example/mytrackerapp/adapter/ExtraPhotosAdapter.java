@@ -52,7 +52,7 @@ public class ExtraPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 notifyItemRemoved(position);
                 // Rows after the removed one are rebound so their stored positions, used by click
                 // handlers, stay current.
-                notifyItemRangeChanged(position,extraImagesList.size()-1);
+                notifyItemRangeChanged(position,extraImagesList.size()-position);
             }
             else{
                 notifyItemRangeChanged(0,extraImagesList.size()-1);
