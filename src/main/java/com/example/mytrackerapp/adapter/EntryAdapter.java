@@ -50,12 +50,10 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The refresh is delayed by a 50 ms timer rather than posted at once, so notifyDataSetChanged
-     * runs after the list swap.
+     * The refresh is delayed by a 50 ms timer rather than posted at once. The list is swapped
+     * together with notifyDataSetChanged, so a layout in between still binds the old list.
      */
-    public void setList(List<EntryStruct> list){
-        entryStructList = list;
-
+    public void setList(final List<EntryStruct> list){
         CountDownTimer mCountDownTimer = new CountDownTimer(50,50) {
             @Override
             public void onTick(long l) {
@@ -64,6 +62,7 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onFinish() {
+                entryStructList = list;
                 notifyDataSetChanged();
             }
         };
