@@ -54,11 +54,8 @@ public class SubjectInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView nameTextView = linearLayout.findViewById(R.id.subject_info_text_input_layout);
         nameTextView.setText(subjectInfoArray[((ViewHolderItem) holder).getAdapterPosition()]);
 
-        // Only non-empty values are set, so a recycled field bound to an empty slot keeps the old
-        // text, and the watcher writes it into this slot; a null entry throws here.
-        if (!subjectInfoData[position].equalsIgnoreCase("")){
-            ((ViewHolderItem)holder).mEditText.setText(subjectInfoData[position]);
-        }
+        // Every slot is set, an empty one too, so the field always shows the stored value.
+        ((ViewHolderItem)holder).mEditText.setText(subjectInfoData[position]);
 
         CardView cardView = linearLayout.findViewById(R.id.infoCardView);
         cardView.setCardBackgroundColor(customizeSp.getInt(mContext.getString(R.string.new_subject_button_color_key),
