@@ -313,6 +313,19 @@ public class PhotosTest {
     }
 
     @Test
+    public void photoPickedAfterAResetOutlivesTheEditor() throws Exception {
+        storeEntry(png("photo.png"));
+        ActivityController<EntryEditActivity> edit = editEntry();
+        edit.get().findViewById(R.id.subject_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButtonHolder).performClick();
+        cropAndReturn(openCrop(png("b.png")), edit);
+        save(edit.get());
+        edit.pause().stop().destroy();
+        assertTrue(new File(storedEntry().getProfileImageUrl()).exists());
+        assertCrop(storedEntry().getProfileImageUrl());
+    }
+
+    @Test
     public void backFromCropKeepsTheEntrysPhoto() throws Exception {
         File photo = png("photo.png");
         storeEntry(photo);

@@ -864,11 +864,12 @@ public class EntryEditActivity extends AppCompatActivity implements
                 entityEntry.setImageFlag(sp.getBoolean(getString(R.string.tempImageFlag), false));
                 // The profile image is only copied when a new crop arrived in onResume. When
                 // editing an entry that already has an image file, the same file is overwritten in
-                // place, so its stored path stays valid.
+                // place, so its stored path stays valid, unless a reset queued that file for
+                // deletion.
                 if (profileImgUpdateFlag) {
                     if (mIntent.getBooleanExtra("EditMode", false)) {
                         if (entityEntry.isImageFlag()) {
-                            if (entityEntry.getProfileImageUrl() != null) {
+                            if (entityEntry.getProfileImageUrl() != null && !deleteImages.contains(entityEntry.getProfileImageUrl())) {
                                 imagePath = new File(entityEntry.getProfileImageUrl());
                             } else {
                                 // The file name is the package name plus the current millis, so
