@@ -49,11 +49,10 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * clear() runs on the previous list before the reference is replaced, so a list passed in
-     * earlier is emptied for its other holders too.
+     * Only the reference is swapped; the list passed in earlier stays as it is for its other
+     * holders.
      */
     public void setData(List<PhotosModel> list) {
-        data.clear();
         data = list;
         notifyDataSetChanged();
     }

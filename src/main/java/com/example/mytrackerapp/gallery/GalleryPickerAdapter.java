@@ -50,11 +50,10 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The old list is cleared before the reference is swapped, which also empties the static
-     * galleryImages list if it was passed in earlier.
+     * Only the reference is swapped; the list passed in earlier stays as it is for its other
+     * holders.
      */
     public void setData(List<PhotosModel> list) {
-        data.clear();
         data = list;
         notifyDataSetChanged();
     }
