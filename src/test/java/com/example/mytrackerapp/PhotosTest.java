@@ -326,7 +326,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void backFromCropKeepsTheEntrysPhoto() throws Exception {
+    public void backFromCropOrAFailedCropKeepsTheEntrysPhoto() throws Exception {
         File photo = png("photo.png");
         storeEntry(photo);
         ActivityController<EntryEditActivity> edit = editEntry();
@@ -338,5 +338,13 @@ public class PhotosTest {
         save(edit.get());
         assertTrue(storedEntry().isImageFlag());
         assertEquals(photo.getAbsolutePath(), storedEntry().getProfileImageUrl());
+
+        // A crop that yields no picture hands back nothing either.
+        long size = photo.length();
+        File gone = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "gone.png");
+        edit = editEntry();
+        cropAndReturn(Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("imagePath", Uri.fromFile(gone).toString())).setup().get(), edit);
+        save(edit.get());
+        assertEquals(size, new File(storedEntry().getProfileImageUrl()).length());
     }
 }

@@ -148,18 +148,21 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         }
 
-        // If createImageFile failed, imagePath is still null here; finish() above does not stop
-        // this method from continuing.
+        // If createImageFile failed, imagePath is still null here, so the write below fails. A
+        // failed write, or no bitmap, goes back to the caller, which publishes no crop.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imagePath);
             // PNG is lossless, so the quality argument of 100 is ignored.
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                throw new IOException("The crop was not written");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
-                fos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
