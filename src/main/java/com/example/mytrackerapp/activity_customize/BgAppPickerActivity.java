@@ -109,8 +109,11 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
                 ((AdView) BannerHolder.getChildAt(0)).destroy();
                 BannerHolder.setVisibility(View.GONE);
             }
-            // Dropping the adapter's ad and refreshing removes the native row from the grid.
+            // Dropping the adapter's ad and refreshing removes the native row from the grid, and
+            // a chosen cell behind it moves back up one position.
             if (bgAdapter.nativeAd != null) {
+                if (bgAdapter.currentChosen > bgAdapter.NATIVE_POSITION)
+                    bgAdapter.currentChosen--;
                 bgAdapter.nativeAd = null;
                 bgAdapter.notifyDataSetChanged();
             }

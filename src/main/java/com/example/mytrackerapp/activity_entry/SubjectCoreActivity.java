@@ -590,8 +590,8 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
                 sp2.edit().putInt(getString(R.string.bg_gallery_crop), subjectCoreBgNum).apply();
                 Intent intent2 = new Intent(this, AddSubjectActivity.class);
                 intent2.putExtra("EditMode", true);
-                // entitySubject is null until readOneDone has run; a tap before then throws.
-                intent2.putExtra("Uid", entitySubject.getUid());
+                // The uid this screen was opened with, so a tap before readOneDone works too.
+                intent2.putExtra("Uid", uidSubject);
                 startActivityForResult(intent2, ADD_SUBJECT_CODE);
                 break;
             case R.id.dateSearch:

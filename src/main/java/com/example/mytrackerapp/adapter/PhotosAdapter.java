@@ -88,9 +88,11 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Border colour is set even when the file is gone, so the row still shows its colour.
             extraPhotoImg.setBorderColor(extraImagesList.get(pos).bgColor);
 
-            // Missing files are skipped, leaving whatever image the recycled view held.
+            // A missing file clears the image the recycled view held.
             if(file.exists()) {
                 GlideApp.with(mContext).load(extraImagesList.get(pos).pathImage).thumbnail(0.2f).signature(signature).into(extraPhotoImg);
+            } else {
+                GlideApp.with(mContext).clear(extraPhotoImg);
             }
         }
         catch (Exception | java.lang.OutOfMemoryError e){
