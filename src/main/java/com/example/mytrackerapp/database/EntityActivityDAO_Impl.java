@@ -114,13 +114,13 @@ public final class EntityActivityDAO_Impl implements EntityActivityDAO {
   }
 
   @Override
-  public void insertAll(final List<EntityActivity> activity) {
+  public void insertAll(final List<EntityActivity> activities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // The whole list goes in under one transaction: if any row aborts, none of the rows are
       // kept.
-      __insertionAdapterOfEntityActivity.insert(activity);
+      __insertionAdapterOfEntityActivity.insert(activities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -223,12 +223,12 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
   // Inserts one entry inside its own transaction; an ABORT conflict throws and nothing is
   // committed.
   @Override
-  public void insertEntry(final EntityEntry entries) {
+  public void insertEntry(final EntityEntry entry) {
     // Room rejects this blocking call while a suspending transaction is open on the same database.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfEntityEntry.insert(entries);
+      __insertionAdapterOfEntityEntry.insert(entry);
       // Marked successful only after the insert returns. If it throws, endTransaction rolls back.
       __db.setTransactionSuccessful();
     } finally {
@@ -252,11 +252,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
 
   // Deletes the row matching the entity's uid inside a transaction.
   @Override
-  public void deleteEntries(final EntityEntry entries) {
+  public void deleteEntries(final EntityEntry entry) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfEntityEntry.handle(entries);
+      __deletionAdapterOfEntityEntry.handle(entry);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -265,11 +265,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
 
   // Rewrites every column of the row with the entity's uid; no row changes when the uid is absent.
   @Override
-  public void updateEntry(final EntityEntry entries) {
+  public void updateEntry(final EntityEntry entry) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfEntityEntry.handle(entries);
+      __updateAdapterOfEntityEntry.handle(entry);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -356,13 +356,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      // The index variable names do not match the column strings they hold; the string passed is
-      // what decides which column is read, and each setter below is paired by that column.
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       // The list is presized to the row count to avoid regrowth while filling it.
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -435,20 +433,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        // Reads the DayReminder column, whatever the index variable is named.
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item);
       }
@@ -486,11 +483,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final EntityEntry _result;
       // Only the first row is used; any further matches are ignored.
       if(_cursor.moveToFirst()) {
@@ -557,19 +554,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _result.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _result.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _result.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _result.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _result.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _result.setMinutesReminder(_tmpMinutesDateReminder);
       } else {
         // No matching row yields null rather than an empty entity, so callers must check.
@@ -614,11 +611,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EntityEntry _item;
@@ -685,19 +682,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item);
       }
@@ -741,11 +738,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final EntityEntry _result;
       if(_cursor.moveToFirst()) {
         _result = new EntityEntry();
@@ -813,19 +810,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _result.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _result.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _result.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _result.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _result.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _result.setMinutesReminder(_tmpMinutesDateReminder);
       } else {
         _result = null;
@@ -862,11 +859,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EntityEntry _item;
@@ -933,19 +930,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item);
       }
@@ -981,11 +978,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EntityEntry _item;
@@ -1052,19 +1049,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item);
       }
@@ -1107,11 +1104,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EntityEntry _item;
@@ -1178,19 +1175,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item);
       }
@@ -1295,11 +1292,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         // Named _item_1 because _item is already taken by the loop over activity ids above.
@@ -1367,19 +1364,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item_1.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item_1.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item_1.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item_1.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item_1.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item_1.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item_1);
       }
@@ -1472,11 +1469,11 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
       final int _cursorIndexOfExtraImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "ExtraImageUrl");
       final int _cursorIndexOfImageFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ImageFlag");
       final int _cursorIndexOfSubjectIconNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SubjectIconNumber");
-      final int _cursorIndexOfHourDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
-      final int _cursorIndexOfMinutesDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
-      final int _cursorIndexOfDayDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
-      final int _cursorIndexOfMonthDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
-      final int _cursorIndexOfYearDateReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
+      final int _cursorIndexOfDayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "DayReminder");
+      final int _cursorIndexOfMonthReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthReminder");
+      final int _cursorIndexOfYearReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "YearReminder");
+      final int _cursorIndexOfHourReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "HourReminder");
+      final int _cursorIndexOfMinutesReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "MinutesReminder");
       final List<EntityEntry> _result = new ArrayList<EntityEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EntityEntry _item_1;
@@ -1543,19 +1540,19 @@ public final class EntityEntryDAO_Impl implements EntityEntryDAO {
         _tmpSubjectIconNumber = _cursor.getInt(_cursorIndexOfSubjectIconNumber);
         _item_1.setSubjectIconNumber(_tmpSubjectIconNumber);
         final int _tmpDayDateReminder;
-        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfHourDateReminder);
+        _tmpDayDateReminder = _cursor.getInt(_cursorIndexOfDayReminder);
         _item_1.setDayReminder(_tmpDayDateReminder);
         final int _tmpMonthDateReminder;
-        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMinutesDateReminder);
+        _tmpMonthDateReminder = _cursor.getInt(_cursorIndexOfMonthReminder);
         _item_1.setMonthReminder(_tmpMonthDateReminder);
         final int _tmpYearDateReminder;
-        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfDayDateReminder);
+        _tmpYearDateReminder = _cursor.getInt(_cursorIndexOfYearReminder);
         _item_1.setYearReminder(_tmpYearDateReminder);
         final int _tmpHourDateReminder;
-        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfMonthDateReminder);
+        _tmpHourDateReminder = _cursor.getInt(_cursorIndexOfHourReminder);
         _item_1.setHourReminder(_tmpHourDateReminder);
         final int _tmpMinutesDateReminder;
-        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfYearDateReminder);
+        _tmpMinutesDateReminder = _cursor.getInt(_cursorIndexOfMinutesReminder);
         _item_1.setMinutesReminder(_tmpMinutesDateReminder);
         _result.add(_item_1);
       }

@@ -23,7 +23,7 @@ public interface EntitySubjectDAO {
      * overwritten instead of aborting.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(EntitySubject... entries);
+    void insertAll(EntitySubject... subjects);
 
     @Delete
     void deleteSubject(EntitySubject entity);
@@ -47,5 +47,5 @@ public interface EntitySubjectDAO {
     int countEventss();
 
     @Update
-    void updateMultiplySubject(List<EntitySubject> entries);
+    void updateMultiplySubject(List<EntitySubject> subjects);
 }

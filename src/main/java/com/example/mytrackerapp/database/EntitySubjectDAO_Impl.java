@@ -206,12 +206,12 @@ public final class EntitySubjectDAO_Impl implements EntitySubjectDAO {
   }
 
   @Override
-  public void updateMultiplySubject(final List<EntitySubject> entitySubject) {
+  public void updateMultiplySubject(final List<EntitySubject> subjects) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Every update in the list shares one transaction and commits or rolls back together.
-      __updateAdapterOfEntitySubject.handleMultiple(entitySubject);
+      __updateAdapterOfEntitySubject.handleMultiple(subjects);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -219,14 +219,14 @@ public final class EntitySubjectDAO_Impl implements EntitySubjectDAO {
   }
 
   @Override
-  public void deleteSubject(final int checked) {
+  public void deleteSubject(final int uid) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction and must be released in every case.
     // Otherwise later calls cannot reuse it.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubject.acquire();
     int _argIndex = 1;
     // The argument is bound before the transaction starts. Only the execution happens inside it.
-    _stmt.bindLong(_argIndex, checked);
+    _stmt.bindLong(_argIndex, uid);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
