@@ -117,9 +117,9 @@ public class AddSubjectActivity extends AppCompatActivity implements View.OnClic
         stickerImgs = new ImageView[]{findViewById(R.id.sticker_0), findViewById(R.id.sticker_1), findViewById(R.id.sticker_2), findViewById(R.id.sticker_3)};
 
         cardViewList = new ArrayList<>();
-        cardViewList.add((CardView) findViewById(R.id.designHolder));
-        cardViewList.add((CardView) findViewById(R.id.infoHolder));
-        cardViewList.add((CardView) findViewById(R.id.pinButtonHolder));
+        cardViewList.add(findViewById(R.id.designHolder));
+        cardViewList.add(findViewById(R.id.infoHolder));
+        cardViewList.add(findViewById(R.id.pinButtonHolder));
         for (CardView cardView : cardViewList) {
             cardView.setOnClickListener(this);
         }
@@ -156,7 +156,7 @@ public class AddSubjectActivity extends AppCompatActivity implements View.OnClic
      */
     private void setPreview() {
         SharedPreferences subjectSP = prefs(R.string.new_subject_shared_pref_name);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), subjectSP.getInt(getString(R.string.new_subject_bg), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), subjectSP.getInt(getString(R.string.new_subject_bg), 0));
         customizeController.setCardBackgroundColor(cardViewList, subjectSP.getInt(getString(R.string.new_subject_button_color_key), ContextCompat.getColor(this, R.color.buttonBackground)));
 
         SharedPreferences cropSP = prefs(R.string.crop_shared_pref_name);
@@ -239,7 +239,7 @@ public class AddSubjectActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         File photoFile = newImageFile();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoURI = FileProvider.getUriForFile(this, getString(R.string.app_id_string), photoFile);
         } else {
             photoURI = Uri.fromFile(photoFile);

@@ -90,7 +90,7 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
                 public int getSpanSize(int position) {
                     int viewType = cardPickAdapter.getItemViewType(position);
                     // the native ad row takes the full width
-                    boolean isHeader = viewType == 625;
+                    boolean isHeader = viewType == cardPickAdapter.NATIVE_AD_TAG;
                     return isHeader ? mLayoutManager.getSpanCount() : 1;
                 }
             });
@@ -113,8 +113,8 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
         if (getSharedPreferences(getPackageName() + getString(R.string.inapp_shared_pref_name), Context.MODE_PRIVATE).getBoolean(getResources().getString(R.string.no_ads_id), false)) {
             if (BannerHolder != null) {
                 if (BannerHolder.getChildCount() > 0) {
-                    AdView AdBannerHolder = (AdView) (BannerHolder.getChildAt(0));
-                    AdBannerHolder.destroy();
+                    AdView adView = (AdView) (BannerHolder.getChildAt(0));
+                    adView.destroy();
                     BannerHolder.setVisibility(View.GONE);
                 }
             }
@@ -139,7 +139,7 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
                 BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
                     BannerHolder.removeAllViews();
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -153,24 +153,24 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
         // Read again from the intent, which still holds the original number unless a save has
         // already written the new choice into it.
         pickedCardNum=mIntent.getIntExtra("CardNumber",0);
-        profile_image =(ImageView)findViewById(R.id.profile_image);
-        cardImg=(ImageView)findViewById(R.id.cardImg);
-        nameTV=(TextView)findViewById(R.id.nameTV);
-        genderTV=(TextView)findViewById(R.id.genderTV);
-        ageTV=(TextView)findViewById(R.id.ageTV);
-        stickerImg_0=(ImageView)findViewById(R.id.sticker_0);
-        stickerImg_1 =(ImageView)findViewById(R.id.sticker_1);
-        stickerImg_2 =(ImageView)findViewById(R.id.sticker_2);
-        stickerImg_3 =(ImageView)findViewById(R.id.sticker_3);
+        profile_image =findViewById(R.id.profile_image);
+        cardImg=findViewById(R.id.cardImg);
+        nameTV=findViewById(R.id.nameTV);
+        genderTV=findViewById(R.id.genderTV);
+        ageTV=findViewById(R.id.ageTV);
+        stickerImg_0=findViewById(R.id.sticker_0);
+        stickerImg_1 =findViewById(R.id.sticker_1);
+        stickerImg_2 =findViewById(R.id.sticker_2);
+        stickerImg_3 =findViewById(R.id.sticker_3);
 
         setProfileImg();
 
-        SharedPreferences prefsTwo = getSharedPreferences(getPackageName() + getString(R.string.sticker_shared_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences stickerPrefs = getSharedPreferences(getPackageName() + getString(R.string.sticker_shared_pref_name), Context.MODE_PRIVATE);
         // Defaults 0 to 3 give each slot a different sticker when none has been saved.
-        setStickerImg(prefsTwo.getInt(getString(R.string.sticker_0),0),stickerImg_0);
-        setStickerImg(prefsTwo.getInt(getString(R.string.sticker_1),1),stickerImg_1);
-        setStickerImg(prefsTwo.getInt(getString(R.string.sticker_2),2),stickerImg_2);
-        setStickerImg(prefsTwo.getInt(getString(R.string.sticker_3),3),stickerImg_3);
+        setStickerImg(stickerPrefs.getInt(getString(R.string.sticker_0),0),stickerImg_0);
+        setStickerImg(stickerPrefs.getInt(getString(R.string.sticker_1),1),stickerImg_1);
+        setStickerImg(stickerPrefs.getInt(getString(R.string.sticker_2),2),stickerImg_2);
+        setStickerImg(stickerPrefs.getInt(getString(R.string.sticker_3),3),stickerImg_3);
         try
         {
             setCardPreviewImg();
@@ -273,7 +273,7 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initLayout() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.cardRV);
+        mRecyclerView = findViewById(R.id.cardRV);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new GridLayoutManager(this, 3);
@@ -285,9 +285,9 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
 
 
 
-        backBtn= (ConstraintLayout) findViewById(R.id.backButtonHolder);
-        saveBtn= (ConstraintLayout) findViewById(R.id.saveButtonHolder);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        backBtn= findViewById(R.id.backButtonHolder);
+        saveBtn= findViewById(R.id.saveButtonHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
     }
 
@@ -297,16 +297,16 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
     }
     private void setActivityBG()
     {
-        ImageView imgView = (ImageView) findViewById(R.id.app_bg);
-        SharedPreferences prefsTwo = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), Context.MODE_PRIVATE);
-        customizeController.setActivityBackground(imgView, prefsTwo.getInt(getString(R.string.new_subject_bg), 0));
+        ImageView imgView = findViewById(R.id.app_bg);
+        SharedPreferences bgPrefs = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), Context.MODE_PRIVATE);
+        customizeController.setActivityBackground(imgView, bgPrefs.getInt(getString(R.string.new_subject_bg), 0));
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         SharedPreferences prefs = newBase.getSharedPreferences("Locale", MODE_PRIVATE);
-        String savedLocalePha = prefs.getString("Language", "en");
-        Context context = LocaleHelper.wrap(newBase, savedLocalePha);
+        String savedLocale = prefs.getString("Language", "en");
+        Context context = LocaleHelper.wrap(newBase, savedLocale);
         super.attachBaseContext(context);
     }
 
@@ -418,8 +418,8 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
         // not left on screen.
         if (BannerHolder != null) {
             if (BannerHolder.getChildCount() > 0) {
-                AdView AdBannerHolder = (AdView) BannerHolder.getChildAt(0);
-                AdBannerHolder.destroy();
+                AdView adView = (AdView) BannerHolder.getChildAt(0);
+                adView.destroy();
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -461,8 +461,8 @@ public class CardPickActivity extends AppCompatActivity implements View.OnClickL
         {
             if (BannerHolder.getChildCount() > 0)
             {
-                AdView AdBannerHolder = (AdView)BannerHolder.getChildAt(0);
-                AdBannerHolder.destroy();
+                AdView adView = (AdView)BannerHolder.getChildAt(0);
+                adView.destroy();
 
             }
         }

@@ -214,7 +214,7 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
     private void initBottomBar() {
 
         bottomBarController = new BottomBarController(this);
-        bottomBarController.onClickListener(findViewById(R.id.homeButtonHolder), findViewById(R.id.customizeHolder), findViewById(R.id.shopHolder), findViewById(R.id.settingsButtonHolder));
+        bottomBarController.setClickListeners(findViewById(R.id.homeButtonHolder), findViewById(R.id.customizeHolder), findViewById(R.id.shopHolder), findViewById(R.id.settingsButtonHolder));
     }
 
     private void initCardViews() {

@@ -188,10 +188,9 @@ public class DesignSubjectActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // This local variable shadows the field mIntent; this.mIntent is the intent that started
-        // the screen.
-        Intent mIntent;
-        Bundle mBundle = new Bundle();
+        // this.mIntent is the intent that started the screen.
+        Intent intent;
+        Bundle bundle = new Bundle();
         switch (v.getId()) {
 
             case R.id.backButtonHolder:
@@ -199,44 +198,44 @@ public class DesignSubjectActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.backGroundHolder:
-                mIntent = new Intent(this, BgAppPickerActivity.class);
-                mIntent.putExtra("BgState", 1);
-                startActivity(mIntent);
+                intent = new Intent(this, BgAppPickerActivity.class);
+                intent.putExtra("BgState", 1);
+                startActivity(intent);
                 break;
 
             case R.id.cardColorHolder:
-                mIntent = new Intent(this, BtnColorActivity.class);
-                mIntent.putExtra("CardColorMode", false);
-                startActivity(mIntent);
+                intent = new Intent(this, BtnColorActivity.class);
+                intent.putExtra("CardColorMode", false);
+                startActivity(intent);
                 break;
 
             case R.id.cardHolder:
-                mIntent = new Intent(this, CardPickActivity.class);
-                mIntent.putExtra("CardNumber", pickedCardNum);
-                mIntent.putExtra("SubjectIconNumber", subjectIconNumber);
-                mIntent.putExtra("CardNumber", pickedCardNum);
+                intent = new Intent(this, CardPickActivity.class);
+                intent.putExtra("CardNumber", pickedCardNum);
+                intent.putExtra("SubjectIconNumber", subjectIconNumber);
+                intent.putExtra("CardNumber", pickedCardNum);
                 // The subject data is copied from the launching intent; this assumes the caller
                 // supplied extras.
-                mBundle.putStringArray("subjectInfoData", this.mIntent.getExtras().getStringArray("subjectInfoData"));
-                mIntent.putExtras(mBundle);
-                startActivityForResult(mIntent, CARD_CODE);
+                bundle.putStringArray("subjectInfoData", this.mIntent.getExtras().getStringArray("subjectInfoData"));
+                intent.putExtras(bundle);
+                startActivityForResult(intent, CARD_CODE);
                 break;
 
             case R.id.cardStickerHolder:
 
-                mIntent = new Intent(this, PetStickerActivity.class);
-                mIntent.putExtra("SubjectIconNumber", subjectIconNumber);
-                mIntent.putExtra("CardNumber", pickedCardNum);
-                mBundle.putStringArray("subjectInfoData", this.mIntent.getExtras().getStringArray("subjectInfoData"));
-                mIntent.putExtras(mBundle);
-                startActivity(mIntent);
+                intent = new Intent(this, PetStickerActivity.class);
+                intent.putExtra("SubjectIconNumber", subjectIconNumber);
+                intent.putExtra("CardNumber", pickedCardNum);
+                bundle.putStringArray("subjectInfoData", this.mIntent.getExtras().getStringArray("subjectInfoData"));
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
 
             case R.id.cardSubjectPickHolder:
-                mIntent = new Intent(this, SubjectPickerActivity.class);
-                mIntent.putExtra("SubjectIconNumber", subjectIconNumber);
-                mIntent.putExtra("Mode", false);
-                startActivityForResult(mIntent, SUBJECT_CODE);
+                intent = new Intent(this, SubjectPickerActivity.class);
+                intent.putExtra("SubjectIconNumber", subjectIconNumber);
+                intent.putExtra("Mode", false);
+                startActivityForResult(intent, SUBJECT_CODE);
                 break;
 
         }

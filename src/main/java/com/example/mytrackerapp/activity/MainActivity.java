@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
     private ImageView arrowImg;
     private ConstraintLayout noItemHolder;
 
-    BottomBarController BottomBarController;
+    BottomBarController bottomBarController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
             // The animated background can fail, including by running out of memory. The fallback
             // loads a single static frame, and an out-of-memory error during the fallback is
             // dropped silently.
-            AnimationDrawable AnimationDrawable = (AnimationDrawable) shopButton.getBackground();
-            AnimationDrawable.start();
+            AnimationDrawable frameAnimation = (AnimationDrawable) shopButton.getBackground();
+            frameAnimation.start();
         } catch (Exception | OutOfMemoryError e) {
             if (shopButton != null) {
                 try {
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements DatabaseControlle
     }
 
     private void initBottomBar() {
-        BottomBarController = new BottomBarController(this);
-        BottomBarController.onClickListener(findViewById(R.id.homeButtonHolder), findViewById(R.id.customizeHolder),
+        bottomBarController = new BottomBarController(this);
+        bottomBarController.setClickListeners(findViewById(R.id.homeButtonHolder), findViewById(R.id.customizeHolder),
                 findViewById(R.id.shopHolder), findViewById(R.id.settingsButtonHolder));
     }
 

@@ -106,7 +106,7 @@ public class PetStickerActivity extends AppCompatActivity implements View.OnClic
                 BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }else{//look the banner holder up again and replace its content
-                BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 if(WebelinxAdManager.getInstance()!=null && BannerHolder!=null) {
                     BannerHolder.removeAllViews();
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -206,7 +206,7 @@ public class PetStickerActivity extends AppCompatActivity implements View.OnClic
 
     private void initLayout() {
         int numberOfColumns = 4;
-        recyclerView = (RecyclerView)findViewById(R.id.stickerRV);
+        recyclerView = findViewById(R.id.stickerRV);
         // Four columns in the sticker picker grid.
         layoutManager = new GridLayoutManager(PetStickerActivity.this,numberOfColumns);
         stickerAdapter = new StickerAdapter(this);
@@ -214,25 +214,25 @@ public class PetStickerActivity extends AppCompatActivity implements View.OnClic
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(stickerAdapter);
 
-        stickerIV_0 = (ImageView)findViewById(R.id.sticker_0);
-        stickerIV_1 = (ImageView)findViewById(R.id.sticker_1);
-        stickerIV_2 = (ImageView)findViewById(R.id.sticker_2);
-        stickerIV_3= (ImageView)findViewById(R.id.sticker_3);
+        stickerIV_0 = findViewById(R.id.sticker_0);
+        stickerIV_1 = findViewById(R.id.sticker_1);
+        stickerIV_2 = findViewById(R.id.sticker_2);
+        stickerIV_3= findViewById(R.id.sticker_3);
 
-        backBtn = (ConstraintLayout) findViewById(R.id.backButtonHolder);
-        saveBtn = (ConstraintLayout) findViewById(R.id.saveButtonHolder);
-        profile_image = (ImageView)findViewById(R.id.profile_image);
-        cardImg = (ImageView)findViewById(R.id.cardImg);
-        nameTV = (TextView)findViewById(R.id.nameTV);
-        genderTV = (TextView)findViewById(R.id.genderTV);
-        ageTV = (TextView)findViewById(R.id.ageTV);
+        backBtn = findViewById(R.id.backButtonHolder);
+        saveBtn = findViewById(R.id.saveButtonHolder);
+        profile_image = findViewById(R.id.profile_image);
+        cardImg = findViewById(R.id.cardImg);
+        nameTV = findViewById(R.id.nameTV);
+        genderTV = findViewById(R.id.genderTV);
+        ageTV = findViewById(R.id.ageTV);
 
-        selectedStickerBG_0 = (ImageView) findViewById(R.id.sticker_0_select);
-        selectedStickerBG_1 = (ImageView) findViewById(R.id.sticker_1_select);
-        selectedStickerBG_2 = (ImageView) findViewById(R.id.sticker_2_select);
-        selectedStickerBG_3 = (ImageView) findViewById(R.id.sticker_3_select);
+        selectedStickerBG_0 = findViewById(R.id.sticker_0_select);
+        selectedStickerBG_1 = findViewById(R.id.sticker_1_select);
+        selectedStickerBG_2 = findViewById(R.id.sticker_2_select);
+        selectedStickerBG_3 = findViewById(R.id.sticker_3_select);
 
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
     }
 
     public void newStickerPicked(int stickerNumber){
@@ -367,7 +367,7 @@ public class PetStickerActivity extends AppCompatActivity implements View.OnClic
 
     private void setActivityBG(){
         SharedPreferences bgSP = getSharedPreferences(getPackageName().concat(getString(R.string.new_subject_shared_pref_name)), Context.MODE_PRIVATE);
-        ImageView activityBG = (ImageView)findViewById(R.id.app_bg);
+        ImageView activityBG = findViewById(R.id.app_bg);
         // The background index defaults to 0 when no background has been saved.
         customizeController.setActivityBackground(activityBG,bgSP.getInt(getString(R.string.new_subject_bg),0));
     }

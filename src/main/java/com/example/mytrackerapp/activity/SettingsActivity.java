@@ -30,7 +30,6 @@ import com.example.mytrackerapp.helpers.Constants;
 import com.example.mytrackerapp.helpers.GlideApp;
 import com.example.mytrackerapp.helpers.LocaleHelper;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -143,15 +142,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * error is ignored.
      */
     private void shopAnimation() {
-        ImageView GoogleAnimationImage = findViewById(R.id.shopButton);
+        ImageView shopButton = findViewById(R.id.shopButton);
         try {
-            GoogleAnimationImage.setBackgroundResource(R.drawable.shop_anim);
-            AnimationDrawable frameAnimation = (AnimationDrawable) GoogleAnimationImage.getBackground();
+            shopButton.setBackgroundResource(R.drawable.shop_anim);
+            AnimationDrawable frameAnimation = (AnimationDrawable) shopButton.getBackground();
             frameAnimation.start();
         } catch (Exception | java.lang.OutOfMemoryError e) {
-            if (GoogleAnimationImage != null) {
+            if (shopButton != null) {
                 try {
-                    GlideApp.with(this).load(R.drawable.shop_1).into(GoogleAnimationImage);
+                    GlideApp.with(this).load(R.drawable.shop_1).into(shopButton);
                 } catch (java.lang.OutOfMemoryError ignored) {
                 }
             }
@@ -164,7 +163,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         ConstraintLayout customizeButtonHolder = findViewById(R.id.customizeHolder);
         ConstraintLayout shopButtonHolder = findViewById(R.id.shopHolder);
         ConstraintLayout settingsButtonHolder = findViewById(R.id.settingsButtonHolder);
-        bottomBarController.onClickListener(homeButtonHolder, customizeButtonHolder, shopButtonHolder, settingsButtonHolder);
+        bottomBarController.setClickListeners(homeButtonHolder, customizeButtonHolder, shopButtonHolder, settingsButtonHolder);
     }
 
     private void initCardViews() {
@@ -326,7 +325,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                     .inflate(R.layout.main_native_ad, null);
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
             ((TextView) adView.getHeadlineView()).setText(reformatText(ad.getHeadline(), 30));

@@ -148,7 +148,7 @@ public class SubjectInfoActivity extends AppCompatActivity implements View.OnCli
 
     private void setActivityBG() {
         SharedPreferences subjectBgIconSharedPreferences = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), subjectBgIconSharedPreferences.getInt(getString(R.string.new_subject_bg), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), subjectBgIconSharedPreferences.getInt(getString(R.string.new_subject_bg), 0));
     }
 
     private void initLayout() {
@@ -235,8 +235,8 @@ public class SubjectInfoActivity extends AppCompatActivity implements View.OnCli
         // resume usually triggers a refresh. A change causes a redraw because the adapter reads
         // the colour while binding.
         if (buttonIconSharedPreferences.getInt(getString(R.string.new_subject_button_color_key), 0) != btnColorNumber) {
-            SharedPreferences temp = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
-            btnColorNumber = temp.getInt(getString(R.string.new_subject_button_color_key), 0);
+            SharedPreferences btnColorSharedPreferences = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
+            btnColorNumber = btnColorSharedPreferences.getInt(getString(R.string.new_subject_button_color_key), 0);
             subjectInfoAdapter.notifyDataSetChanged();
         }
 

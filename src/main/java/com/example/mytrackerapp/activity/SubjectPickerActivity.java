@@ -182,7 +182,7 @@ public class SubjectPickerActivity extends AppCompatActivity implements Webelinx
 
     private void setActivityBG() {
         SharedPreferences subjectBgIconSharedPreferences = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), subjectBgIconSharedPreferences.getInt(getString(R.string.new_subject_bg), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), subjectBgIconSharedPreferences.getInt(getString(R.string.new_subject_bg), 0));
     }
 
     /**
@@ -219,17 +219,17 @@ public class SubjectPickerActivity extends AppCompatActivity implements Webelinx
     public void subjectClick(ImageView sharedElement, int subjectIconNumber) {
 
         if (modeFlag) {
-            Intent mIntent = new Intent(this, SubjectInfoActivity.class);
-            mIntent.putExtra("Shared Image", ViewCompat.getTransitionName(sharedElement));
-            mIntent.putExtra("Shared Image Position", subjectIconNumber);
-            mIntent.putExtra("newOrOld", false);
+            Intent subjectInfoIntent = new Intent(this, SubjectInfoActivity.class);
+            subjectInfoIntent.putExtra("Shared Image", ViewCompat.getTransitionName(sharedElement));
+            subjectInfoIntent.putExtra("Shared Image Position", subjectIconNumber);
+            subjectInfoIntent.putExtra("newOrOld", false);
             try {
                 // If the scene transition fails, the activity is started again without animation.
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, sharedElement, ViewCompat.getTransitionName(sharedElement));
-                startActivity(mIntent, options.toBundle());
+                startActivity(subjectInfoIntent, options.toBundle());
 
             } catch (Exception e) {
-                startActivity(mIntent);
+                startActivity(subjectInfoIntent);
             }
         } else {
             // Picker mode reuses the launch intent as the result, with the chosen icon number

@@ -35,12 +35,12 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The supplied list is used directly, not copied, so later changes by the caller affect this
      * adapter.
      */
-    public ActivitiesAdapter(Context context, List<EntityActivity> entityActivities, int chosenUI)
+    public ActivitiesAdapter(Context context, List<EntityActivity> entityActivities, int chosenUid)
     {
         mContext = context;
         entityActivityList = new ArrayList<>();
         entityActivityList = entityActivities;
-        uidPicked = chosenUI;
+        uidPicked = chosenUid;
     }
 
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mytrackerapp.R;
 import com.example.mytrackerapp.activity_customize.BgAppPickerActivity;
 import com.example.mytrackerapp.helpers.GlideApp;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -245,7 +244,7 @@ public class BgPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 UnifiedNativeAdView adView = adHolder.view.findViewById(R.id.unifiedNativeAdView);
                 // Populate the UnifiedNativeAdView with the native ad assets.
                 adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-                adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+                adView.setMediaView(adView.findViewById(R.id.contentad_image));
                 adView.setBodyView(adView.findViewById(R.id.contentad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

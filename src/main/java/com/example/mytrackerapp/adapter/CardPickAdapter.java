@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mytrackerapp.R;
 import com.example.mytrackerapp.activity.CardPickActivity;
 import com.example.mytrackerapp.helpers.GlideApp;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -91,8 +90,8 @@ public class CardPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder = new ViewHolderItem(layout);
                 break;
             case NATIVE_AD_TAG:
-                View v1 = inflater.inflate(R.layout.list_native_ad, parent, false);
-                viewHolder = new ViewHolderNativeAd(v1);
+                View nativeAdView = inflater.inflate(R.layout.list_native_ad, parent, false);
+                viewHolder = new ViewHolderNativeAd(nativeAdView);
                 break;
             default:
                 ConstraintLayout v = (ConstraintLayout) inflater.inflate(R.layout.bg_item, parent, false);
@@ -109,11 +108,11 @@ public class CardPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The ad row collapses to GONE when no ad is loaded, though getItemViewType only returns
         // this type while nativeAd is set.
         if(getItemViewType(position)==NATIVE_AD_TAG){
-            ViewHolderNativeAd view = (ViewHolderNativeAd) holder;
+            ViewHolderNativeAd adHolder = (ViewHolderNativeAd) holder;
             if (nativeAd != null) {
-                UnifiedNativeAdView adView = view.view.findViewById(R.id.unifiedNativeAdView);
+                UnifiedNativeAdView adView = adHolder.view.findViewById(R.id.unifiedNativeAdView);
                 adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-                adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+                adView.setMediaView(adView.findViewById(R.id.contentad_image));
                 adView.setBodyView(adView.findViewById(R.id.contentad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 
@@ -126,11 +125,11 @@ public class CardPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 adView.setNativeAd(nativeAd);
 
                 //show the view
-                view.view.setVisibility(View.VISIBLE);
+                adHolder.view.setVisibility(View.VISIBLE);
             } else {
                 // hide the view
-                if (view != null) {
-                    view.view.setVisibility(View.GONE);
+                if (adHolder != null) {
+                    adHolder.view.setVisibility(View.GONE);
                 }
             }
         }
@@ -241,10 +240,10 @@ public class CardPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Both old and new rows are rebound so exactly one check mark shows; the
                         // activity receives the dataset index.
                         if(currentChosen != position){
-                            int currentChosenTemp = currentChosen;
+                            int previousChosen = currentChosen;
                             currentChosen = position;
 
-                            notifyItemChanged(currentChosenTemp);
+                            notifyItemChanged(previousChosen);
                             notifyItemChanged(currentChosen);
 
                             CardPickActivity activity = (CardPickActivity) mContext;

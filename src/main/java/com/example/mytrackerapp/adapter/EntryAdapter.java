@@ -74,10 +74,10 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ConstraintLayout v2;
-        v2 = (ConstraintLayout) inflater.inflate(R.layout.entry_item, parent, false);
+        ConstraintLayout layout;
+        layout = (ConstraintLayout) inflater.inflate(R.layout.entry_item, parent, false);
 
-        return new ViewHolderItem(v2);
+        return new ViewHolderItem(layout);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //Set the stickers
             Resources mResources = mContext.getResources();
             // Sticker drawable is found by name, prefix plus the entry's sticker number.
-            final int id = mResources.getIdentifier(mContext.getString(R.string.sticker_prefix) + item.entityEntry.getStickerNum(), "drawable", mContext.getPackageName());
-            GlideApp.with(mContext).load(id).signature(signature).into(stickerImg);
+            final int stickerId = mResources.getIdentifier(mContext.getString(R.string.sticker_prefix) + item.entityEntry.getStickerNum(), "drawable", mContext.getPackageName());
+            GlideApp.with(mContext).load(stickerId).signature(signature).into(stickerImg);
 
             //Set the reminders
             if (item.entityEntry.getDateReminder() != null) {
@@ -159,8 +159,8 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 //Set the subject image
                 Resources mResources2 = mContext.getResources();
-                final int id2 = mResources2.getIdentifier(mContext.getString(R.string.subject_prefix) + item.entityEntry.getSubjectIconNumber(), "drawable", mContext.getPackageName());
-                GlideApp.with(mContext).load(id2).signature(signature).into(entryImage);
+                final int subjectIconId = mResources2.getIdentifier(mContext.getString(R.string.subject_prefix) + item.entityEntry.getSubjectIconNumber(), "drawable", mContext.getPackageName());
+                GlideApp.with(mContext).load(subjectIconId).signature(signature).into(entryImage);
             }
         }
         catch (Exception | java.lang.OutOfMemoryError e){

@@ -94,9 +94,9 @@ public class ExtraPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        ConstraintLayout v2 = (ConstraintLayout) inflater.inflate(R.layout.extra_photo_item, parent, false);
+        ConstraintLayout layout = (ConstraintLayout) inflater.inflate(R.layout.extra_photo_item, parent, false);
 
-        return new ViewHolderItem(v2);
+        return new ViewHolderItem(layout);
     }
 
     @Override

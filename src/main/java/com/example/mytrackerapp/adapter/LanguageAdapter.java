@@ -123,11 +123,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // chosen.
                 activity.setLanguage(currentPosition);
                 if(currentLanguage != currentPosition){
-                    int currentLanguageTemp = currentLanguage;
+                    int previousLanguage = currentLanguage;
                     currentLanguage = currentPosition;
                     // Rebinding the new and old rows moves the single check mark.
                     notifyItemChanged(currentLanguage);
-                    notifyItemChanged(currentLanguageTemp);
+                    notifyItemChanged(previousLanguage);
                 }
             }
         });

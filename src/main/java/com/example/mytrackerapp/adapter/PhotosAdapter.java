@@ -54,9 +54,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        ConstraintLayout v2 = (ConstraintLayout) inflater.inflate(R.layout.photos_item, parent, false);
+        ConstraintLayout layout = (ConstraintLayout) inflater.inflate(R.layout.photos_item, parent, false);
 
-        return new ViewHolderItem(v2);
+        return new ViewHolderItem(layout);
     }
 
     @Override

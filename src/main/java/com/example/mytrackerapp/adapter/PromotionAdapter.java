@@ -47,10 +47,10 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ConstraintLayout linearLayout = ((ViewHolderItem)holder).mLinearLayout;
 
         // get the current item
-        ConstraintLayout rootItem = (ConstraintLayout) linearLayout.findViewById(R.id.rootItem);
+        ConstraintLayout rootItem = linearLayout.findViewById(R.id.rootItem);
 
         // get the current main image
-        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.main_promo_img);
+        ImageView imageView = linearLayout.findViewById(R.id.main_promo_img);
 
         // get the image resource id
         int imageResource = mContext.getResources().getIdentifier(mContext.getString(R.string.promotion_prefix) + position,"drawable", mContext.getPackageName());

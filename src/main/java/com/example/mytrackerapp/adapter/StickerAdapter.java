@@ -45,14 +45,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ConstraintLayout linearLayout = ((StickerAdapter.ViewHolderItem)holder).mLinearLayout;
 
         // get the current main image
-        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.subjectIcon);
+        ImageView imageView = linearLayout.findViewById(R.id.subjectIcon);
 
         // get the image resource id
         int imageResource = mContext.getResources().getIdentifier(stickerPrefix + pos,"drawable", mContext.getPackageName());
 
         // let's get the lock image and gift image
-        ImageView lockImage = (ImageView) linearLayout.findViewById(R.id.lockImg);
-        ImageView giftImage = (ImageView) linearLayout.findViewById(R.id.giftImg);
+        ImageView lockImage = linearLayout.findViewById(R.id.lockImg);
+        ImageView giftImage = linearLayout.findViewById(R.id.giftImg);
 
         // let's get the sticker locking sp
         final SharedPreferences stickerLockSp = mContext.getSharedPreferences(mContext.getPackageName() + mContext.getString(R.string.lock_shared_pref_name), Context.MODE_PRIVATE);

@@ -77,7 +77,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Build the image String
         String mDrawableCardName = mContext.getString(R.string.card_prefix)+ entitySubject.getCardNumber();
-        int resourceId1 = mContext.getResources().getIdentifier(mDrawableCardName, "drawable", mContext.getPackageName());
+        int cardResourceId = mContext.getResources().getIdentifier(mDrawableCardName, "drawable", mContext.getPackageName());
 
         // get the placeholder resource id
         String mDrawableName = mContext.getString(R.string.subject_prefix)+ entitySubject.getSubjectIconNumber();
@@ -106,7 +106,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ObjectKey signature = new ObjectKey(new Object());
 
             // load the card image into the background image view
-            GlideApp.with(mContext).load(resourceId1).signature(signature).into(cardImg);
+            GlideApp.with(mContext).load(cardResourceId).signature(signature).into(cardImg);
 
             // Without a custom image the subject icon drawable is used as the profile picture.
             if (!entitySubject.isImageFlag()){

@@ -43,7 +43,7 @@ public class SubjectIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final int pos = ((ViewHolderItem) holder).getAdapterPosition();
         final ConstraintLayout linearLayout = ((ViewHolderItem)holder).mLinearLayout;
-        final ImageView subjectIcon = (ImageView)linearLayout.findViewById(R.id.subjectIcon);
+        final ImageView subjectIcon = linearLayout.findViewById(R.id.subjectIcon);
         // get the icon resource id
         int resId = mContext.getResources().getIdentifier(subjectPrefix + pos, "drawable", mContext.getPackageName());
 

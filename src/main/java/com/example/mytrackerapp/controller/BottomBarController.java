@@ -27,10 +27,10 @@ public class BottomBarController implements View.OnClickListener {
      * Registers this controller on all four holders; each must carry the matching id that onClick
      * switches on.
      */
-    public void onClickListener(ConstraintLayout homeButtonHolder, ConstraintLayout shopHolder, ConstraintLayout customizeHolder, ConstraintLayout settingsButtonHolder) {
+    public void setClickListeners(ConstraintLayout homeButtonHolder, ConstraintLayout customizeHolder, ConstraintLayout shopHolder, ConstraintLayout settingsButtonHolder) {
         homeButtonHolder.setOnClickListener(this);
-        shopHolder.setOnClickListener(this);
         customizeHolder.setOnClickListener(this);
+        shopHolder.setOnClickListener(this);
         settingsButtonHolder.setOnClickListener(this);
     }
 
@@ -40,30 +40,30 @@ public class BottomBarController implements View.OnClickListener {
         // resource ids to be final, as in an app module.
         switch (v.getId()) {
             case R.id.homeButtonHolder:
-                Intent intent = new Intent(mContext, MainActivity.class);
+                Intent homeIntent = new Intent(mContext, MainActivity.class);
                 // REORDER_TO_FRONT brings an already running instance forward instead of stacking
                 // a new copy on each tap.
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // A non-Activity context would need FLAG_ACTIVITY_NEW_TASK here, so callers pass
                 // an Activity.
-                mContext.startActivity(intent);
+                mContext.startActivity(homeIntent);
                 break;
             case R.id.shopHolder:
-                Intent intent1 = new Intent(mContext, ShopActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                mContext.startActivity(intent1);
+                Intent shopIntent = new Intent(mContext, ShopActivity.class);
+                shopIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                mContext.startActivity(shopIntent);
                 break;
 
             case R.id.customizeHolder:
-                Intent intent2 = new Intent(mContext, CustomizeActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                mContext.startActivity(intent2);
+                Intent customizeIntent = new Intent(mContext, CustomizeActivity.class);
+                customizeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                mContext.startActivity(customizeIntent);
                 break;
 
             case R.id.settingsButtonHolder:
-                Intent intent3 = new Intent(mContext, SettingsActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                mContext.startActivity(intent3);
+                Intent settingsIntent = new Intent(mContext, SettingsActivity.class);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                mContext.startActivity(settingsIntent);
                 break;
 
         }

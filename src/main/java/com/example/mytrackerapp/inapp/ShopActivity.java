@@ -35,7 +35,7 @@ public class ShopActivity extends AppCompatActivity implements WebelinxAdManager
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private InAppAdapter mAdapter;
-    private BottomBarController BottomBarController;
+    private BottomBarController bottomBarController;
     private CustomizeController customizeController;
     private RelativeLayout BannerHolder;
     @Override
@@ -143,8 +143,8 @@ public class ShopActivity extends AppCompatActivity implements WebelinxAdManager
     }
 
     private void initBottomBar() {
-        BottomBarController = new BottomBarController(this);
-        BottomBarController.onClickListener(findViewById(R.id.homeButtonHolder),findViewById(R.id.customizeHolder),findViewById(R.id.shopHolder),findViewById(R.id.settingsButtonHolder));
+        bottomBarController = new BottomBarController(this);
+        bottomBarController.setClickListeners(findViewById(R.id.homeButtonHolder),findViewById(R.id.customizeHolder),findViewById(R.id.shopHolder),findViewById(R.id.settingsButtonHolder));
     }
 
     private void setActivityBG() {
