@@ -38,7 +38,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
     ConstraintLayout saveBtn, backBtn;
     RelativeLayout BannerHolder;
 
-    int resultIntent;
+    int resultCode;
     private int newPickedColor, pickedColor;
 
     @Override
@@ -54,7 +54,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         catch (Exception | OutOfMemoryError e){
             // If the layout cannot be inflated, the activity reports an error and finishes without
             // running the rest of onCreate.
-            Toast.makeText(com.example.mytrackerapp.activity_entry.ColorPickerActivity.this,getString(R.string.errorTryAgainText),Toast.LENGTH_LONG).show();
+            Toast.makeText(ColorPickerActivity.this,getString(R.string.errorTryAgainText),Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -121,17 +121,17 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
                 // actually changed. Otherwise 0 (RESULT_CANCELED) is returned with the intent
                 // untouched.
                 if(pickedColor != newPickedColor){
-                    resultIntent = -1;
+                    resultCode = RESULT_OK;
                     mIntent.putExtra("ColorPicked",newPickedColor);
                 }
                 else {
-                    resultIntent = 0;
+                    resultCode = RESULT_CANCELED;
                 }
                 ColorPickerActivity.this.onBackPressed();
                 break;
 
             case R.id.backButtonHolder:
-                resultIntent = 0;
+                resultCode = RESULT_CANCELED;
                 ColorPickerActivity.this.onBackPressed();
                 break;
         }
@@ -140,9 +140,9 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         // The result is set before an interstitial may be shown, so it survives the later finish()
-        // in onInterstitialClose. A system back press reuses the last resultIntent, which is 0 if
+        // in onInterstitialClose. A system back press reuses the last resultCode, which is 0 if
         // neither button was pressed.
-        setResult(resultIntent,mIntent);
+        setResult(resultCode,mIntent);
         if(WebelinxAdManager.getInstance() != null){
             // When an ad is shown, the activity stays open until onInterstitialClose finishes it.
             if(WebelinxAdManager.getInstance().showAd(getString(R.string.Ad))){
@@ -268,7 +268,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         // Frees Glide's memory cache, which holds the background image, when this screen is
         // destroyed.
-        GlideApp.get(com.example.mytrackerapp.activity_entry.ColorPickerActivity.this).clearMemory();
+        GlideApp.get(ColorPickerActivity.this).clearMemory();
         if(BannerHolder != null){
             if(BannerHolder.getChildCount() > 0){
                 ((AdView)BannerHolder.getChildAt(0)).destroy();

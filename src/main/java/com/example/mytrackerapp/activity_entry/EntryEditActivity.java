@@ -229,7 +229,7 @@ public class EntryEditActivity extends AppCompatActivity implements
     }
 
     private void setActivityBG() {
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), SubjectCoreActivity.subjectCoreBgNum);
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), SubjectCoreActivity.subjectCoreBgNum);
     }
 
     private void initListener(EntryEditActivity entryEditActivity) {
@@ -946,21 +946,21 @@ public class EntryEditActivity extends AppCompatActivity implements
         Uri defaultUri = Uri.parse(getString(R.string.rateLink));
         // The data URI and the action both take part in Intent.filterEquals, so cancel() only
         // matches a PendingIntent built exactly the same way.
-        Intent i = new Intent("notification", defaultUri, EntryEditActivity.this, AlarmReceiver.class);
-        i.putExtra("app_name", getString(R.string.app_name));
-        i.putExtra("alarm_message", message);
-        i.putExtra("idNotification", idNotification);
+        Intent alarmIntent = new Intent("notification", defaultUri, EntryEditActivity.this, AlarmReceiver.class);
+        alarmIntent.putExtra("app_name", getString(R.string.app_name));
+        alarmIntent.putExtra("alarm_message", message);
+        alarmIntent.putExtra("idNotification", idNotification);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, idNotification, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, idNotification, alarmIntent, 0);
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Below API 19, set() is exact. From API 23, setExactAndAllowWhileIdle is used so the
             // alarm still fires in Doze.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 am.set(AlarmManager.RTC_WAKEUP, setCalendar.getTimeInMillis(), pendingIntent);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, setCalendar.getTimeInMillis(), pendingIntent);
                 } else {
                     am.setExact(AlarmManager.RTC_WAKEUP, setCalendar.getTimeInMillis(), pendingIntent);
@@ -1104,7 +1104,7 @@ public class EntryEditActivity extends AppCompatActivity implements
                 }
                 if (photoFile != null) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             photoURI = FileProvider.getUriForFile(EntryEditActivity.this, getString(R.string.app_id_string), photoFile);
                         } else {
                             photoURI = Uri.fromFile(photoFile);
@@ -1133,8 +1133,7 @@ public class EntryEditActivity extends AppCompatActivity implements
         return new File(storageDir, imageFileName);
     }
 
-    private File createImageFile(String mediaUrl) throws IOException {
-        String imageFileName = mediaUrl;
+    private File createImageFile(String imageFileName) throws IOException {
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
         if (storageDir != null && !storageDir.exists())

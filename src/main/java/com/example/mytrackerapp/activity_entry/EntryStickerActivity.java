@@ -64,7 +64,7 @@ public class EntryStickerActivity extends AppCompatActivity  implements Webelinx
             public void onClick(View view) {
                 // Sets a cancelled result before the ad-aware back handling, which may postpone
                 // finishing.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 EntryStickerActivity.this.onBackPressed();
             }
         });
@@ -151,7 +151,7 @@ public class EntryStickerActivity extends AppCompatActivity  implements Webelinx
         Intent mIntent = getIntent();
         mIntent.putExtra("EntrySticker",selectedStickerIndex);
         // -1 (RESULT_OK) is set before an ad may delay finishing, so the caller still receives it.
-        setResult(-1,mIntent);
+        setResult(RESULT_OK,mIntent);
         EntryStickerActivity.this.onBackPressed();
     }
 

@@ -129,23 +129,23 @@ public class EntryViewActivity extends AppCompatActivity implements WebelinxAdMa
      * decides the background.
      */
     private void setActivityBG() {
-        ImageView bgImg = (ImageView) findViewById(R.id.app_bg);
+        ImageView bgImg = findViewById(R.id.app_bg);
         CustomizeController customizeController = new CustomizeController(this);
         customizeController.setActivityBackground(bgImg, SubjectCoreActivity.subjectCoreBgNum);
     }
 
 
     private void initLayout() {
-        backBtn = (ConstraintLayout) findViewById(R.id.backButtonHolder);
-        editBtn = (ConstraintLayout) findViewById(R.id.editButtonHolder);
-        profileImg = (ImageView) findViewById(R.id.subject_image);
-        stickerImg = (ImageView) findViewById(R.id.stickerImage);
-        noteTextView = (TextView) findViewById(R.id.noteEditText);
-        titleTextView = (TextView) findViewById(R.id.titleEditText);
-        orderNumTextView = (TextView) findViewById(R.id.orderNumTextView);
-        dateCreatedTextView = (TextView) findViewById(R.id.datePickedTV);
+        backBtn = findViewById(R.id.backButtonHolder);
+        editBtn = findViewById(R.id.editButtonHolder);
+        profileImg = findViewById(R.id.subject_image);
+        stickerImg = findViewById(R.id.stickerImage);
+        noteTextView = findViewById(R.id.noteEditText);
+        titleTextView = findViewById(R.id.titleEditText);
+        orderNumTextView = findViewById(R.id.orderNumTextView);
+        dateCreatedTextView = findViewById(R.id.datePickedTV);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.extraPhotosRV);
+        mRecyclerView = findViewById(R.id.extraPhotosRV);
         // The list starts empty and is filled in readEntryDone. PagerSnapHelper snaps one photo at
         // a time.
         mRecyclerView.setHasFixedSize(true);
@@ -364,10 +364,10 @@ public class EntryViewActivity extends AppCompatActivity implements WebelinxAdMa
         }
 
 
-        Calendar estEntry = Calendar.getInstance();
-        estEntry.setTime(entry.getDateCreated());
+        Calendar createdDate = Calendar.getInstance();
+        createdDate.setTime(entry.getDateCreated());
 
-        String date = createDateFormat(estEntry);
+        String date = createDateFormat(createdDate);
 
         dateCreatedTextView.setText(date);
         titleTextView.setText(entry.getTitle());
@@ -389,8 +389,8 @@ public class EntryViewActivity extends AppCompatActivity implements WebelinxAdMa
             Calendar currentDate = Calendar.getInstance(timeZone);
             Calendar calendar = Calendar.getInstance(timeZone);
 
-            Date date1 = entry.getDateReminder();
-            calendar.setTime(date1);
+            Date reminderDate = entry.getDateReminder();
+            calendar.setTime(reminderDate);
 
             // The alarm is only set when the reminder falls on today's date in the device's
             // default time zone. Reminders for other days are left unscheduled here.
@@ -412,21 +412,21 @@ public class EntryViewActivity extends AppCompatActivity implements WebelinxAdMa
 
     private void setUpAlarm(String tittle, int uidEntry, Calendar calendar) {
 
-        Uri musicUri = Uri.parse(getString(R.string.rateLink));
+        Uri rateUri = Uri.parse(getString(R.string.rateLink));
 
 
         //Intent for the alarm
-        Intent myIntent2 = new Intent("notification", musicUri, this, AlarmReceiver.class);
-        myIntent2.putExtra("app_name", getString(R.string.app_name));
-        myIntent2.putExtra("alarm_message", tittle);
-        myIntent2.putExtra("idNotification", uidEntry);
+        Intent alarmIntent = new Intent("notification", rateUri, this, AlarmReceiver.class);
+        alarmIntent.putExtra("app_name", getString(R.string.app_name));
+        alarmIntent.putExtra("alarm_message", tittle);
+        alarmIntent.putExtra("idNotification", uidEntry);
 
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The entry uid is the request code, so each entry gets its own PendingIntent. Cancelling
         // and then setting replaces any earlier alarm for the same entry instead of adding a
         // second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, uidEntry, myIntent2, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, uidEntry, alarmIntent, 0);
 
         if (alarmManager != null) {
 

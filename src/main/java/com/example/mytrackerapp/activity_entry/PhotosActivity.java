@@ -92,15 +92,15 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
             }
         });
         setActivityBG();
-        noItemHolder = (ConstraintLayout) findViewById(R.id.noItemHolder);
+        noItemHolder = findViewById(R.id.noItemHolder);
     }
 
     /**
      * Note the mapping: true hides the empty-state view and false shows it.
      */
-    public void setNoItemHolder(boolean isEmpty) {
+    public void setNoItemHolder(boolean hasItems) {
         if (noItemHolder != null) {
-            if (isEmpty) {
+            if (hasItems) {
                 noItemHolder.setVisibility(View.INVISIBLE);
             } else {
                 noItemHolder.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
                 BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
                     BannerHolder.removeAllViews();
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -158,7 +158,7 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
     }
 
     private void initLayout() {
-        recyclerView = (RecyclerView) findViewById(R.id.photosRV);
+        recyclerView = findViewById(R.id.photosRV);
         // Four columns; the adapter starts with an empty list and is filled once database reads
         // complete.
         layoutManager = new GridLayoutManager(this, 4);
@@ -172,9 +172,9 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
     public void openExtraImageDialog(PhotosDataModel photosDataModel) {
         final Dialog imagePreviewDialog = new Dialog(this, R.style.CustomDialogTheme);
         imagePreviewDialog.setContentView(R.layout.image_preivew_dialog);
-        final ConstraintLayout shareButton = (ConstraintLayout) imagePreviewDialog.findViewById(R.id.shareButtonHolder);
-        final ConstraintLayout deleteButton = (ConstraintLayout) imagePreviewDialog.findViewById(R.id.deleteButtonHolder);
-        final ImageView imagePreview = (ImageView) imagePreviewDialog.findViewById(R.id.imagePreview);
+        final ConstraintLayout shareButton = imagePreviewDialog.findViewById(R.id.shareButtonHolder);
+        final ConstraintLayout deleteButton = imagePreviewDialog.findViewById(R.id.deleteButtonHolder);
+        final ImageView imagePreview = imagePreviewDialog.findViewById(R.id.imagePreview);
         final CardView cardViewPreview = imagePreviewDialog.findViewById(R.id.cardViewPreview);
         // The preview dialog here only offers sharing, so the delete control is hidden.
         deleteButton.setVisibility(View.INVISIBLE);
@@ -193,8 +193,8 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
             public void onClick(final View v) {
                 // The copy goes to the public Pictures directory before sharing, so the share
                 // intent points at that copy.
-                File rootDirectories = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                copyFile(photosDataModel.pathImage, rootDirectories.getAbsolutePath());
+                File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                copyFile(photosDataModel.pathImage, picturesFolder.getAbsolutePath());
             }
         });
         imagePreviewDialog.show();
@@ -343,7 +343,7 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
         if (mAllActivities != null && mAllActivities.size() > 0) {
             PhotosDataModel dataModel;
             ArrayList<PhotosDataModel> loadedImages = new ArrayList<>();
-            int movingTextColor, movingBgColor;
+            int activityTextColor, activityBgColor;
 
             // Builds one grid item per profile image (when the entry's image flag is set) plus one
             // per extra image path, in entry order. An entry flagged with two extra paths yields
@@ -353,21 +353,21 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
 
                 // Defaults are reset for each entry so an entry whose activity uid matches nothing
                 // falls back to the default colours instead of inheriting the previous entry's.
-                movingBgColor = ContextCompat.getColor(this, R.color.activity_default_bg_color);
-                movingTextColor = ContextCompat.getColor(this, R.color.activity_default_text_color);
+                activityBgColor = ContextCompat.getColor(this, R.color.activity_default_bg_color);
+                activityTextColor = ContextCompat.getColor(this, R.color.activity_default_text_color);
                 for (int i = 0; i < mAllActivities.size(); i++) {
                     // First matching activity wins; uids are compared with ==, so this relies on
                     // getUid and getUidActivity returning primitives.
                     if (entry.getUidActivity() == mAllActivities.get(i).getUid()) {
-                        movingBgColor = mAllActivities.get(i).getBgColor();
-                        movingTextColor = mAllActivities.get(i).getTextColor();
+                        activityBgColor = mAllActivities.get(i).getBgColor();
+                        activityTextColor = mAllActivities.get(i).getTextColor();
                         break;
                     }
                 }
 
                 dataModel = new PhotosDataModel(this);
-                dataModel.textColor = movingTextColor;
-                dataModel.bgColor = movingBgColor;
+                dataModel.textColor = activityTextColor;
+                dataModel.bgColor = activityBgColor;
 
                 if (entry.isImageFlag()) {
                     dataModel.pathImage = entry.getProfileImageUrl();
@@ -378,8 +378,8 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
                         // A fresh model per path is required; reusing the profile model would make
                         // every list slot point at the same object and show only the last path.
                         dataModel = new PhotosDataModel(this);
-                        dataModel.textColor = movingTextColor;
-                        dataModel.bgColor = movingBgColor;
+                        dataModel.textColor = activityTextColor;
+                        dataModel.bgColor = activityBgColor;
                         dataModel.pathImage = imagePath;
                         loadedImages.add(dataModel);
                     }
@@ -404,7 +404,7 @@ public class PhotosActivity extends AppCompatActivity implements DatabaseControl
     }
 
     @Override
-    public void readActivityDone(EntityActivity mEntry) {
+    public void readActivityDone(EntityActivity entityActivity) {
 
     }
 

@@ -306,14 +306,13 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
     }
 
     /**
-     * The parameter name reads inverted: true means there are items, so the collapsing transition
-     * is enabled and the empty-state hint is hidden; false shows the hint and locks the
-     * transition.
+     * True means there are items, so the collapsing transition is enabled and the empty-state
+     * hint is hidden; false shows the hint and locks the transition.
      */
-    public void setNoItemHolder(boolean mustShow) {
+    public void setNoItemHolder(boolean hasItems) {
         // Can be called by the adapter before onCreate has found these views.
         if (noItemHolder == null || arrowImg == null) return;
-        if (mustShow) {
+        if (hasItems) {
             motionLayout.getTransition(R.id.subjectTransition).setEnable(true);
             noItemHolder.setVisibility(View.INVISIBLE);
             arrowImg.setVisibility(View.INVISIBLE);
@@ -337,13 +336,13 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
         recyclerView = findViewById(R.id.entryRV);
         // Reusing the same view holder for updates avoids the cross-fade flicker when an item
         // changes in place.
-        DefaultItemAnimator didrani = new DefaultItemAnimator() {
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
             public boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder viewHolder) {
                 return true;
             }
         };
-        recyclerView.setItemAnimator(didrani);
+        recyclerView.setItemAnimator(itemAnimator);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         entryAdapter = new EntryAdapter(this);
         // setHasFixedSize tells RecyclerView that adapter changes do not resize the list view
@@ -468,8 +467,8 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
     private void setUpAlarm(String entryTitle, int id, Calendar calendar) {
         Uri webpage = Uri.parse(getString(R.string.rateLink));
         Intent intent = new Intent("notification", webpage, this, AlarmReceiver.class);
-        String CHANNEL_ID = getString(R.string.app_name);
-        intent.putExtra("app_name", CHANNEL_ID);
+        String appName = getString(R.string.app_name);
+        intent.putExtra("app_name", appName);
         intent.putExtra("alarm_message", entryTitle);
 
         intent.putExtra("idNotification", id);
@@ -482,9 +481,9 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
             int version = Build.VERSION.SDK_INT;
             // Below API 19 set is already exact; from 23 the idle-allowing variant is used so the
             // alarm still fires in Doze; otherwise setExact.
-            if (version < 19) {
+            if (version < Build.VERSION_CODES.KITKAT) {
                 alarmManager2.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (version >= 23) {
+            } else if (version >= Build.VERSION_CODES.M) {
                 alarmManager2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager2.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -578,21 +577,21 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
 
                 break;
             case R.id.photosBtn:
-                Intent intent1 = new Intent(this, PhotosActivity.class);
-                intent1.putExtra("Uid", uidSubject);
-                intent1.putExtra("BgNum", subjectCoreBgNum);
-                startActivity(intent1);
+                Intent photosIntent = new Intent(this, PhotosActivity.class);
+                photosIntent.putExtra("Uid", uidSubject);
+                photosIntent.putExtra("BgNum", subjectCoreBgNum);
+                startActivity(photosIntent);
                 break;
             case R.id.editImageBtn:
                 //open subject edit view
                 SharedPreferences sp2 = getSharedPreferences(getPackageName() + getString(R.string.crop_shared_pref_name), Context.MODE_PRIVATE);
                 sp2.edit().clear().apply();
                 sp2.edit().putInt(getString(R.string.bg_gallery_crop), subjectCoreBgNum).apply();
-                Intent intent2 = new Intent(this, AddSubjectActivity.class);
-                intent2.putExtra("EditMode", true);
+                Intent editSubjectIntent = new Intent(this, AddSubjectActivity.class);
+                editSubjectIntent.putExtra("EditMode", true);
                 // The uid this screen was opened with, so a tap before readOneDone works too.
-                intent2.putExtra("Uid", uidSubject);
-                startActivityForResult(intent2, ADD_SUBJECT_CODE);
+                editSubjectIntent.putExtra("Uid", uidSubject);
+                startActivityForResult(editSubjectIntent, ADD_SUBJECT_CODE);
                 break;
             case R.id.dateSearch:
                 showDateSearchDialog();
@@ -612,15 +611,15 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
         dialogActivitySearch.setContentView(R.layout.search_activity_dialog);
         ConstraintLayout searchButtonHolder = dialogActivitySearch.findViewById(R.id.searchButtonHolder);
         RecyclerView activitiesView = dialogActivitySearch.findViewById(R.id.activitiesRV);
-        DefaultItemAnimator didrani = new DefaultItemAnimator() {
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
             public boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder viewHolder) {
                 return true;
             }
         };
-        activitiesView.setItemAnimator(didrani);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        activitiesView.setLayoutManager(layoutManager1);
+        activitiesView.setItemAnimator(itemAnimator);
+        RecyclerView.LayoutManager activitiesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        activitiesView.setLayoutManager(activitiesLayoutManager);
         // The adapter gets the shared list; the new selection is read back and applied only when
         // the search button is pressed.
         final SearchActivityAdapter searchActivityAdapter = new SearchActivityAdapter(this, allActivityList);
@@ -731,14 +730,14 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
     }
 
     @Override
-    public void readOneDone(EntitySubject entityEntry) {
+    public void readOneDone(EntitySubject subject) {
         // A subject that no longer exists, for example after deletion, closes the screen.
-        if(entityEntry== null){
+        if(subject== null){
             finish();
             return;
         }
         entitySubject = new EntitySubject();
-        entitySubject = entityEntry;
+        entitySubject = subject;
         //setting profile image
         String subjectIconImage;
         int imageResource;
@@ -781,15 +780,15 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
             //setting subject profile info from info data
             JSONObject jsonObject = new JSONObject(infoData);
             int length = jsonObject.getInt("SubjectInfoLength");
-            String[] todoStrings = new String[length];
+            String[] infoStrings = new String[length];
             for (int i = 0; i < length; i++) {
-                String todoString = jsonObject.getString("SubjectInfoData_" + i);
-                todoStrings[i] = todoString;
+                String infoString = jsonObject.getString("SubjectInfoData_" + i);
+                infoStrings[i] = infoString;
             }
 
-            nameTV.setText(todoStrings[getResources().getInteger(R.integer.info_to_show_0)]);
-            genderTV.setText(todoStrings[getResources().getInteger(R.integer.info_to_show_1)]);
-            ageTV.setText(todoStrings[getResources().getInteger(R.integer.info_to_show_2)]);
+            nameTV.setText(infoStrings[getResources().getInteger(R.integer.info_to_show_0)]);
+            genderTV.setText(infoStrings[getResources().getInteger(R.integer.info_to_show_1)]);
+            ageTV.setText(infoStrings[getResources().getInteger(R.integer.info_to_show_2)]);
 
             // The background is redrawn only when the number changes, so rereading the same
             // subject does no extra work.
@@ -896,7 +895,7 @@ public class SubjectCoreActivity extends AppCompatActivity implements DatabaseCo
     protected void attachBaseContext(Context context) {
         // The saved language, defaulting to "en", wraps the base context before any resources are
         // loaded.
-        String string = context.getSharedPreferences("Locale", Context.MODE_PRIVATE).getString("Language", "en");
-        super.attachBaseContext(LocaleHelper.wrap(context, string));
+        String language = context.getSharedPreferences("Locale", Context.MODE_PRIVATE).getString("Language", "en");
+        super.attachBaseContext(LocaleHelper.wrap(context, language));
     }
 }
