@@ -35,7 +35,7 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
     private GridLayoutManager mLayoutManager;
     private int pickedBG, newPickedBG;
     private CustomizeController customizeController;
-    int resultIntent;
+    int resultCode;
     SharedPreferences customizeSp;
     ConstraintLayout backBtn, saveBtn;
     BackgroundState backgroundState;
@@ -168,15 +168,15 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setActivityBG() {
-        ImageView layout = findViewById(R.id.app_bg);
-        customizeController.setActivityBackground(layout, newPickedBG);
+        ImageView appBg = findViewById(R.id.app_bg);
+        customizeController.setActivityBackground(appBg, newPickedBG);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backButtonHolder: {
-                resultIntent = RESULT_CANCELED;
+                resultCode = RESULT_CANCELED;
                 onBackPressed();
             }
             break;
@@ -184,9 +184,9 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
                 // Prefs are written only when the selection really changed, so saving the same
                 // background returns RESULT_CANCELED and leaves the stored flags untouched.
                 if (pickedBG != newPickedBG) {
-                    resultIntent = -1;
+                    resultCode = RESULT_OK;
                     setBgState();
-                } else resultIntent = RESULT_CANCELED;
+                } else resultCode = RESULT_CANCELED;
                 onBackPressed();
             }
             break;
@@ -228,7 +228,7 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
     protected void attachBaseContext(Context newBase) {
         // Every context this activity gets is wrapped with the stored language, which defaults to
         // "en".
-        SharedPreferences preferences = newBase.getSharedPreferences("Locale", 0);
+        SharedPreferences preferences = newBase.getSharedPreferences("Locale", MODE_PRIVATE);
         String language = preferences.getString("Language", "en");
         Context context = LocaleHelper.wrap(newBase, language);
         super.attachBaseContext(context);
@@ -260,7 +260,7 @@ public class BgAppPickerActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // The result is set before the ad check because the activity may finish later, in
         // onInterstitialClose, rather than here.
-        setResult(resultIntent);
+        setResult(resultCode);
         if (WebelinxAdManager.getInstance() != null) {
             // If an interstitial is shown, finishing waits for it to close. If none is shown, the
             // activity finishes at once.

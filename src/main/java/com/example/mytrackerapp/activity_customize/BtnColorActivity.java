@@ -7,7 +7,6 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public class BtnColorActivity extends AppCompatActivity implements View.OnClickListener, WebelinxAdManager.AdManagerListener, OnColorChangedListener {
     private ColorPickerView colorPickerView;
     private int pickedColor, newPickedColor;
-    int resultIntent;
+    int resultCode;
     SharedPreferences customizeSp;
     ConstraintLayout backBtn, saveBtn;
     Intent mIntent;
@@ -77,10 +76,10 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
         CustomizeController customizeController = new CustomizeController(this);
         if (mode) {
             SharedPreferences customizeSp = getSharedPreferences(getPackageName() + getString(R.string.customize_shared_pref_name), MODE_PRIVATE);
-            customizeController.setActivityBackground((ImageView) (findViewById(R.id.app_bg)), customizeSp.getInt(getString(R.string.app_bg_key), 0));
+            customizeController.setActivityBackground(findViewById(R.id.app_bg), customizeSp.getInt(getString(R.string.app_bg_key), 0));
         } else {
-            SharedPreferences crop_Sp = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
-            customizeController.setActivityBackground((ImageView) (findViewById(R.id.app_bg)), crop_Sp.getInt(getString(R.string.new_subject_bg), 0));
+            SharedPreferences newSubjectSp = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
+            customizeController.setActivityBackground(findViewById(R.id.app_bg), newSubjectSp.getInt(getString(R.string.new_subject_bg), 0));
         }
     }
 
@@ -129,7 +128,7 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backButtonHolder: {
-                resultIntent = RESULT_CANCELED;
+                resultCode = RESULT_CANCELED;
                 onBackPressed();
             }
             break;
@@ -137,11 +136,11 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
                 // The key written matches the mode, so an app-wide color never overwrites the
                 // new-subject color.
                 if (pickedColor != newPickedColor) {
-                    resultIntent = -1;
+                    resultCode = RESULT_OK;
                     if(mode)
                     customizeSp.edit().putInt(getString(R.string.button_color_key), newPickedColor).apply();
                     else  customizeSp.edit().putInt(getString(R.string.new_subject_button_color_key), newPickedColor).apply();
-                } else resultIntent = RESULT_CANCELED;
+                } else resultCode = RESULT_CANCELED;
                 onBackPressed();
             }
             break;
@@ -154,7 +153,7 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // The result is set before any ad is shown, because onInterstitialClose finishes the
         // activity without setting it again.
-        setResult(resultIntent);
+        setResult(resultCode);
         if(WebelinxAdManager.getInstance()!=null){
             if(!WebelinxAdManager.getInstance().showAd(getString(R.string.Ad))) {
                 finish();
@@ -274,7 +273,7 @@ public class BtnColorActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences preferences = newBase.getSharedPreferences("Locale", 0);
+        SharedPreferences preferences = newBase.getSharedPreferences("Locale", MODE_PRIVATE);
         String language = preferences.getString("Language", "en");
         Context context = LocaleHelper.wrap(newBase, language);
         super.attachBaseContext(context);

@@ -69,7 +69,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_pin);
-        } catch (Exception | OutOfMemoryError errorView) {
+        } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -88,9 +88,9 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         // Both PIN screens must use the same preference file name, or the saved flag and digits
         // won't be found.
         pinSP = getSharedPreferences(getPackageName()+ getString(R.string.pin_shared_pref_name), MODE_PRIVATE);
-        // initDate must run before checkPinStatus, because enterNumber writes into pinArray and
+        // initData must run before checkPinStatus, because enterNumber writes into pinArray and
         // reads pinPos.
-        initDate();
+        initData();
         initLayout();
         // This needs removeBtn and the pin image views, so it has to come after initLayout.
         checkPinStatus();
@@ -153,7 +153,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void initDate() {
+    private void initData() {
         pinPos = -1;
         pinArray = new int[4];
     }
@@ -222,7 +222,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
     private void setActivityBG() {
         SharedPreferences subjectSP = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), subjectSP.getInt(getString(R.string.new_subject_bg), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), subjectSP.getInt(getString(R.string.new_subject_bg), 0));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -53,7 +52,7 @@ public class PinQuestionActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_pin_question);
-        } catch (Exception | OutOfMemoryError errorView) {
+        } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -189,7 +188,7 @@ public class PinQuestionActivity extends AppCompatActivity implements View.OnCli
 
     private void setActivityBG() {
         SharedPreferences subjectSP = getSharedPreferences(getPackageName() + getString(R.string.new_subject_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), subjectSP.getInt(getString(R.string.new_subject_bg), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), subjectSP.getInt(getString(R.string.new_subject_bg), 0));
     }
 
     @Override

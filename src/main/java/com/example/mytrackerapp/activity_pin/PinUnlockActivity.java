@@ -264,14 +264,13 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
                 enterNumber(9);
                 break;
             case R.id.image_recovery:
-                // This local Bundle hides the pinArray field only inside this case; it carries the
-                // stored PIN, not the typed digits.
-                Bundle pinArray = new Bundle();
+                // This Bundle carries the stored PIN, not the typed digits.
+                Bundle pinDataBundle = new Bundle();
 
                 Intent i = new Intent(PinUnlockActivity.this, PinRecoveryActivity.class);
-                pinArray.putIntArray("pinData", pinUserArray);
+                pinDataBundle.putIntArray("pinData", pinUserArray);
 
-                i.putExtras(pinArray);
+                i.putExtras(pinDataBundle);
 
                 i.putExtra("Question", questionString);
                 i.putExtra("Answer", answerString);
@@ -290,7 +289,7 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void enterNumber(int a) {
+    private void enterNumber(int number) {
         // Once four digits are in, further taps are ignored until removeNumber or resetPin lowers
         // pinPos.
         if (pinPos < 3) {
@@ -326,7 +325,7 @@ public class PinUnlockActivity extends AppCompatActivity implements View.OnClick
             }
 
             // The digit is stored only after its dot has been drawn.
-            pinArray[pinPos] = a;
+            pinArray[pinPos] = number;
 
             // Checking runs exactly once per full entry, when the fourth digit lands at index 3.
             if (pinPos == 3) {

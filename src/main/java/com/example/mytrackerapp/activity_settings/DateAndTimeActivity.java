@@ -135,7 +135,7 @@ public class DateAndTimeActivity extends AppCompatActivity implements View.OnCli
         CustomizeController customizeController = new CustomizeController(this);
         SharedPreferences sharedPreferencesCustomize = getSharedPreferences(getPackageName() + getString(R.string.customize_shared_pref_name), MODE_PRIVATE);
         // A background key of 0 is the default when no background has been stored.
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), sharedPreferencesCustomize.getInt(getString(R.string.app_bg_key), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), sharedPreferencesCustomize.getInt(getString(R.string.app_bg_key), 0));
     }
 
     private void setCardColor(){

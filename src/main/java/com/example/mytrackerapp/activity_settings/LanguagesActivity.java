@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -69,8 +68,8 @@ public class LanguagesActivity extends AppCompatActivity implements WebelinxAdMa
         // not listed, pos stays 0 and the first entry is highlighted.
         int i = 0;
         int pos = 0;
-        for (String j : languages) {
-            if (j.equalsIgnoreCase(currentLanguage)) {
+        for (String language : languages) {
+            if (language.equalsIgnoreCase(currentLanguage)) {
                 pos = i;
                 break;
             }
@@ -111,7 +110,7 @@ public class LanguagesActivity extends AppCompatActivity implements WebelinxAdMa
 
     private void setActivityBG(){
         SharedPreferences sharedPreferencesCustomize = getSharedPreferences(getPackageName() + getString(R.string.customize_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), sharedPreferencesCustomize.getInt(getString(R.string.app_bg_key), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), sharedPreferencesCustomize.getInt(getString(R.string.app_bg_key), 0));
     }
 
     @Override
