@@ -63,7 +63,7 @@ public class ApplicationClass extends MultiDexApplication implements DatabaseCon
 
         setContentState();
 
-        SharedPreferences shP = applicationContext.getSharedPreferences(applicationContext.getPackageName(), 0);
+        SharedPreferences shP = applicationContext.getSharedPreferences(applicationContext.getPackageName(), Context.MODE_PRIVATE);
         boolean firstUse = shP.getBoolean(getString(R.string.firstUseKey), true);
         // The first-use flag is cleared right away, so the daily alarm and the first reminder are
         // scheduled only once per install.
@@ -355,7 +355,7 @@ public class ApplicationClass extends MultiDexApplication implements DatabaseCon
                         .getPackageInfo(applicationContext.getPackageName(),
                                 0).versionCode;
             } catch (PackageManager.NameNotFoundException ignored) { }
-            SharedPreferences cachePreferences = applicationContext.getSharedPreferences("CACHE", 0);
+            SharedPreferences cachePreferences = applicationContext.getSharedPreferences("CACHE", Context.MODE_PRIVATE);
             int currentVersion = cachePreferences.getInt("version", 0);
             if (currentVersion != versionCode) {
                 deleteDir(context.getCacheDir());

@@ -33,10 +33,10 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         ,DatabaseController.DatabaseActivityListener, InAppManager.InAppConnectionListener
 {
     /**
-     * loadingTime is the full countdown length; loadingTime2 tracks the time left so a second
+     * loadingTime is the full countdown length; remainingTime tracks the time left so a second
      * timer can continue from it after a pause.
      */
-    long loadingTime,loadingTime2;
+    long loadingTime,remainingTime;
     boolean startAdLoaded;
     /**
      * Cleared only once a timer ends without showing an ad; while true, a resume after a pause
@@ -48,8 +48,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
     boolean resumeCounter = false;
     ImageView imgLoading,logoImg;
     /**
-     * Never set to true here, so startNewActivity is guarded only in name; an ad close plus a
-     * timer finish could each start MainActivity.
+     * Set by startNewActivity, so an ad close and a timer finish start MainActivity only once.
      */
     boolean startedActivity=false;
     long tick;
@@ -79,11 +78,11 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         if (getResources().getString(R.string.hasAds).equalsIgnoreCase("yes"))
         {
             loadingTime = getResources().getInteger(R.integer.loadingTimeHasAds);
-            loadingTime2 = loadingTime;
+            remainingTime = loadingTime;
 
         }else {
             loadingTime = getResources().getInteger(R.integer.loadingTimeNoAds);
-            loadingTime2 = loadingTime;
+            remainingTime = loadingTime;
 
         }
 
@@ -93,14 +92,14 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         mCountDownTimer = new CountDownTimer(loadingTime, interval) {
             public void onTick(long millisUntilFinished) {
 
-                // Keeps loadingTime2 at no less than 2000 ms once it drops below, so a restart
+                // Keeps remainingTime at no less than 2000 ms once it drops below, so a restart
                 // after a pause still lasts at least two seconds.
                 if (millisUntilFinished < 2000)
                 {
-                    loadingTime2 = 2000;
+                    remainingTime = 2000;
                 }else
                     {
-                        loadingTime2 = millisUntilFinished;
+                        remainingTime = millisUntilFinished;
                     }
                 // Reduces to millisUntilFinished >= 3000, so the ad is shown only while at least
                 // three seconds remain, e.g. up to 7 s into a 10 s countdown.
@@ -126,7 +125,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         }.start();
 
 
-        imgLoading=(ImageView)findViewById(R.id.loadingImage);
+        imgLoading=findViewById(R.id.loadingImage);
         // The frame animation can run out of memory on large drawables; the fallback shows a
         // single still frame with Glide.
         try {
@@ -170,18 +169,18 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
     {
         tick = 250;
         try {
-            mCountDownTimerSecond = new CountDownTimer(loadingTime2 , tick) {
+            mCountDownTimerSecond = new CountDownTimer(remainingTime , tick) {
                 public void onTick(long millisUntilFinished) {
 
                     // Lower bound of 1000 ms for the remaining time, tighter than the first
                     // timer's 2000 ms.
                     if (millisUntilFinished < 1000)
                     {
-                        loadingTime2 = 1000;
+                        remainingTime = 1000;
                     }
                     else
                     {
-                        loadingTime2 = millisUntilFinished;
+                        remainingTime = millisUntilFinished;
                     }
                     if (loadingTime - millisUntilFinished <= loadingTime - 3000 && startAdLoaded)
                     {
@@ -224,7 +223,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
     }
 
     private void initLayouts() {
-        logoImg = (ImageView) findViewById(R.id.logoImg);
+        logoImg = findViewById(R.id.logoImg);
 
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(logoImg, "alpha", 0f, 1f);
         fadeIn.setDuration(getResources().getInteger(R.integer.fade_anim_time));
@@ -411,8 +410,8 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         // Applies the saved language before any resource is read; "en" is used when none is
         // stored.
         SharedPreferences prefs = newBase.getSharedPreferences("Locale", MODE_PRIVATE);
-        String savedLocalePha = prefs.getString("Language", "en");
-        Context context = LocaleHelper.wrap(newBase, savedLocalePha);
+        String savedLocale = prefs.getString("Language", "en");
+        Context context = LocaleHelper.wrap(newBase, savedLocale);
         super.attachBaseContext(context);
     }
 

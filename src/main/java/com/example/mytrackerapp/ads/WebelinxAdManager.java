@@ -305,10 +305,10 @@ public class WebelinxAdManager {
     }
 
     private InterstitialAd initAMInterstitial(String ID, final int index) {
-        InterstitialAd fbInterstitialAd = new InterstitialAd(mContext);
+        InterstitialAd interstitialAd = new InterstitialAd(mContext);
 
-        fbInterstitialAd.setAdUnitId(ID);
-        fbInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdUnitId(ID);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -355,7 +355,7 @@ public class WebelinxAdManager {
                 }
             }
         });
-        return fbInterstitialAd;
+        return interstitialAd;
     }
 
     public AdView getBanner(Activity activity) {
@@ -444,7 +444,7 @@ public class WebelinxAdManager {
                         }
                     }
                 })
-                .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(1).build())
+                .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build())
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,7 +65,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         rotLeftBtn = findViewById(R.id.leftHolder);
         rotRightBtn = findViewById(R.id.rightHolder);
         cropBtn = findViewById(R.id.cropHolder);
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+        cropImageView = findViewById(R.id.crop_image_view);
 
         //setting listeners
         backBtn.setOnClickListener(this);
@@ -126,7 +125,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         CustomizeController customizeController = new CustomizeController(this);
 
         SharedPreferences spCropFlag = getSharedPreferences(getPackageName() + getString(R.string.crop_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), spCropFlag.getInt(getString(R.string.bg_gallery_crop), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), spCropFlag.getInt(getString(R.string.bg_gallery_crop), 0));
     }
 
     /**

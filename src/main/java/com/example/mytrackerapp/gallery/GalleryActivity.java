@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -104,7 +103,7 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
         CustomizeController customizeController = new CustomizeController(this);
 
         SharedPreferences spCropFlag = getSharedPreferences(getPackageName() + getString(R.string.crop_shared_pref_name), MODE_PRIVATE);
-        customizeController.setActivityBackground((ImageView) findViewById(R.id.app_bg), spCropFlag.getInt(getString(R.string.bg_gallery_crop), 0));
+        customizeController.setActivityBackground(findViewById(R.id.app_bg), spCropFlag.getInt(getString(R.string.bg_gallery_crop), 0));
     }
 
     private void initBannerAM() {
@@ -118,7 +117,7 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
 
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -156,7 +155,7 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
                 BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
                     BannerHolder.removeAllViews();
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -201,7 +200,7 @@ public class GalleryActivity extends AppCompatActivity implements WebelinxAdMana
         mRecyclerViewGallery.setLayoutManager(mLayoutManager);
         mRecyclerViewGallery.setAdapter(galleryPickerAdapter);
 
-        backBtn = (ConstraintLayout) findViewById(R.id.backButtonHolder);
+        backBtn = findViewById(R.id.backButtonHolder);
     }
 
     /**

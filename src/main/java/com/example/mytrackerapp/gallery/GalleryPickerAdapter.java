@@ -39,8 +39,8 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         public MyViewHolder(View v) {
             super(v);
             row = v;
-            iv_grid = (ImageView) row.findViewById(R.id.gv_image);
-            tv_grid = (TextView) row.findViewById(R.id.gv_title);
+            iv_grid = row.findViewById(R.id.gv_image);
+            tv_grid = row.findViewById(R.id.gv_title);
         }
     }
 

@@ -38,7 +38,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
 
     ConstraintLayout backBtn;
     RecyclerView mRecyclerView;
-    GalleryGridAdapter galleryPickerAdapter;
+    GalleryGridAdapter galleryGridAdapter;
     private GridLayoutManager gridLayoutManager;
     Intent mIntent;
     boolean gotImages = false;
@@ -49,7 +49,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
      */
     static int position;
     boolean orderImage;
-    ImagesGridActivity ImagesGridActivity;
+    ImagesGridActivity imagesGridActivity;
     boolean adShow = false;
     RelativeLayout BannerHolder;
 
@@ -74,7 +74,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
         // onDestroy clears it.
         Constants.getInstance().imagesGridActivity = this;
         // initLayout must run before initListener and the loader task, since both use backBtn and
-        // galleryPickerAdapter that it creates.
+        // galleryGridAdapter that it creates.
         initLayout();
         initListener();
         new GetGalleryImages().execute();
@@ -108,7 +108,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(ImagesGridActivity.this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(ImagesGridActivity.this));
@@ -148,7 +148,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
                 BannerHolder.removeAllViews();
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(ImagesGridActivity.this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 if (WebelinxAdManager.getInstance() != null && BannerHolder != null) {
                     BannerHolder.removeAllViews();
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(ImagesGridActivity.this));
@@ -187,18 +187,18 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
 
     private void initLayout() {
         backBtn = findViewById(R.id.backButtonHolder);
-        ImagesGridActivity = this;
+        imagesGridActivity = this;
         Intent i = getIntent();
         // Defaults to 0 and true when the extras are missing.
         position = i.getIntExtra("POS", 0);
         orderImage = i.getBooleanExtra("Side", true);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         // Three columns.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        if (galleryPickerAdapter == null) {
-            galleryPickerAdapter = new GalleryGridAdapter(getApplicationContext());
-            mRecyclerView.setAdapter(galleryPickerAdapter);
+        if (galleryGridAdapter == null) {
+            galleryGridAdapter = new GalleryGridAdapter(getApplicationContext());
+            mRecyclerView.setAdapter(galleryGridAdapter);
         }
     }
 
@@ -252,9 +252,9 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
                 MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.DISPLAY_NAME
         };
-        if (ImagesGridActivity != null) {
+        if (imagesGridActivity != null) {
             if (uri != null) {
-                cursor = ImagesGridActivity.getContentResolver().query(uri, projection,
+                cursor = imagesGridActivity.getContentResolver().query(uri, projection,
                         GalleryActivity.projections[3] + " = ?",
                         new String[]{String.valueOf(GalleryActivity.galleryImages.get(position).getBucketId())},
                         MediaStore.Images.Media.DATE_TAKEN + " DESC");
@@ -351,7 +351,7 @@ public class ImagesGridActivity extends AppCompatActivity implements WebelinxAdM
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            galleryPickerAdapter.setData(galleryImages);
+            galleryGridAdapter.setData(galleryImages);
         }
     }
 }

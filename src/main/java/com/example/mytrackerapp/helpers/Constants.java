@@ -73,7 +73,7 @@ public class Constants {
      * for prefix "bg". Names go to the names field and ids to the given list, in the order
      * reflection returns the fields.
      */
-    public void listRaw(String name, Context context, ArrayList<Integer> listOfImageResIds) {
+    public void listRaw(String prefix, Context context, ArrayList<Integer> listOfImageResIds) {
         Field[] drawables = R.drawable.class.getFields();
         if (listOfImageResIds != null) {
             listOfImageResIds.clear();
@@ -85,10 +85,10 @@ public class Constants {
         // now-cleared old one.
         names = new ArrayList<>();
         for (Field f : drawables) {
-            if (f.getName().startsWith(name)) {
+            if (f.getName().startsWith(prefix)) {
                 // A field whose name equals the prefix exactly makes charAt throw
                 // StringIndexOutOfBoundsException.
-                char digitItem = f.getName().charAt(name.length());
+                char digitItem = f.getName().charAt(prefix.length());
                 if (Character.isDigit(digitItem)) {
                     drawables[0].getGenericType().toString();
                     int resourceId = context.getResources().getIdentifier(f.getName(), "drawable", context.getPackageName());

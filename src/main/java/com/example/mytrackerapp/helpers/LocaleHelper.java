@@ -17,7 +17,7 @@ public class LocaleHelper {
         Locale.setDefault(locale);
         Configuration config = new Configuration(base.getResources().getConfiguration());
         config.setLocale(locale);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return base.createConfigurationContext(config);
         }
         base.getResources().updateConfiguration(config, base.getResources().getDisplayMetrics());
