@@ -74,13 +74,13 @@ public class InAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView iconImg;
         ConstraintLayout priceHolder;
 
-        inAppTitle = (TextView) viewHolderItem.mLinearLayout.findViewById(R.id.inAppTitle);
+        inAppTitle = viewHolderItem.mLinearLayout.findViewById(R.id.inAppTitle);
         inAppTitle.setText(inAppTitleArray[pos]);
 
-        inAppDesc = (TextView) viewHolderItem.mLinearLayout.findViewById(R.id.inAppDesc);
+        inAppDesc = viewHolderItem.mLinearLayout.findViewById(R.id.inAppDesc);
         inAppDesc.setText(inAppDescArray[pos]);
 
-        iconImg = (ImageView) viewHolderItem.mLinearLayout.findViewById(R.id.iconImg);
+        iconImg = viewHolderItem.mLinearLayout.findViewById(R.id.iconImg);
         priceTextView = viewHolderItem.mLinearLayout.findViewById(R.id.priceTextView);
         priceHolder = viewHolderItem.mLinearLayout.findViewById(R.id.priceHolder);
 
